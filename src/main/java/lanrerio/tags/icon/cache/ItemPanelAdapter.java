@@ -1,0 +1,26 @@
+package lanrerio.tags.icon.cache;
+
+import lanrerio.tags.FileInfo;
+import lanrerio.tags.SourceContext;
+import lanrerio.tags.table.cell.CellContext;
+
+/**
+ * Reads panel.dataSource on every call, so it follows later setDataSource calls.
+ */
+class ItemPanelAdapter implements CellContext {
+	final ItemPanel panel;
+	
+	ItemPanelAdapter(ItemPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public FileInfo getFileInfo(int index) {
+		return panel.dataSource.getItem(index);
+	}
+	
+	@Override
+	public SourceContext getLabels() {
+		return panel.dataSource.getContext();
+	}
+}

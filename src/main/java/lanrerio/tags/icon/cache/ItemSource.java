@@ -1,0 +1,20 @@
+package lanrerio.tags.icon.cache;
+
+import java.util.List;
+
+import lanrerio.tags.ColumnQuery;
+import lanrerio.tags.FileInfo;
+import lanrerio.tags.ImageItem;
+import lanrerio.tags.SourceContext;
+
+/**
+ * Supplies item ids, file info, cells and shared context to an item view.
+ */
+public interface ItemSource {
+	long getItemId(ImageItem orderKey);
+	
+	FileInfo getItem(int index);
+	List<List<String>> getCells(ColumnQuery query);
+	
+	SourceContext getContext();
+}

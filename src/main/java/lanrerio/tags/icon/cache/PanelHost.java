@@ -1,0 +1,41 @@
+package lanrerio.tags.icon.cache;
+
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Display;
+
+import lanrerio.tags.preview.loader.PreviewContext;
+
+/**
+ * Reads the panel's fields at each call, so later setFolder, setFile and setFileLookup calls take
+ * effect.
+ */
+class PanelHost implements PreviewContext {
+	final FileTagsPanel owner;
+
+	PanelHost(FileTagsPanel owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public Path getCacheDir() {
+		return owner.folder;
+	}
+
+	@Override
+	public Path getPreviewDir() {
+		return owner.file;
+	}
+
+	@Override
+	public void runOnUiThread(Runnable r) {
+		// Queues r on the UI thread and returns without waiting.
+		Display.getDefault().asyncExec(r);
+	}
+	
+	@Override
+	public Path pathFor(lanrerio.tags.ImageKey key) {
+		var path = owner.fileLookup.getItem(key.index).path;
+		return path;
+	}
+}

@@ -1,0 +1,24 @@
+package lanrerio.tags.imageview;
+
+/**
+ * Lifecycle and zoom contract that the image view drives for each item it holds.
+ */
+interface ViewControl {
+
+    ControlState getState();
+
+    void preload2();
+    void show2();
+    void hide2();
+    void dispose2();
+
+    boolean isUsable();
+    void setLoadListener(Runnable loadListener);
+    String getInfo();
+
+    boolean canApply(ZoomAction action);
+    void applyZoom(ZoomAction action);
+    void setRedrawListener(Runnable redrawListener);
+
+    void showMessage(String text);
+}

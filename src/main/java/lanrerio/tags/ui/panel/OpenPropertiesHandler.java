@@ -1,0 +1,22 @@
+package lanrerio.tags.ui.panel;
+
+import lanrerio.event.AppEvent;
+import lanrerio.event.EventHandler;
+import lanrerio.tags.message.OpenPropertiesEvent;
+
+class OpenPropertiesHandler implements EventHandler {
+	final TagPanel owner;
+
+	OpenPropertiesHandler(TagPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void handle(AppEvent event) {
+		final OpenPropertiesEvent sae = (OpenPropertiesEvent) event;
+		// The dialog is parented to the panel's parent; nothing is written back to the event.
+		final TagPropertiesDialog dialog = new TagPropertiesDialog(owner.parent);
+		dialog.setup(sae.title, sae.name, sae.path, sae.tags, sae.info);
+		dialog.open();
+	}
+}
