@@ -19,6 +19,26 @@ import org.eclipse.swt.widgets.Event;
  */
 public class Slider extends Canvas {
 
+    /**
+     * Frame widths of the thumb, normal and while dragged. LINE_WIDTH goes to drawRoundFrame as
+     * the thumb's corner radius.
+     */
+    public static class Defaults {
+        public static final int NORMAL_LINE_WIDTH = 1;
+        public static final int HOVER_LINE_WIDTH = 2;
+        public static final int LINE_WIDTH = 4;
+    }
+
+    /**
+     * Gives the track color of a value within the range.
+     */
+    public interface ColorMapper {
+        RGB toRgb(double value);
+    }
+
+    private enum State {
+        IDLE, MOVE
+    }
 
     // Value that this slider controls, within [minValue, maxValue].
     private double value = 0f;

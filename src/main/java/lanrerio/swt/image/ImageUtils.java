@@ -19,8 +19,9 @@ import org.eclipse.swt.widgets.Display;
 
 import lanrerio.callback.Platform;
 import lanrerio.util.ImageMetadata;
-import lanrerio.util.FileUtils;
-import lanrerio.util.FileUtils2;
+import lanrerio.io.FileUtils;
+import lanrerio.io.FileUtils2;
+import lanrerio.swt.DisplayScale;
 import lanrerio.swt.SwtUtils;
 
 /**
@@ -319,8 +320,8 @@ public class ImageUtils {
         Point newSize = SwtUtils.fitSize(logicalSize, maxUnscaled, 1.0f);
         boolean resize = !logicalSize.equals(newSize);
 
-        String ext_in = FileUtils2.extensionOf(sourcePath);
-        String ext_out = FileUtils2.extensionOf(targetPath);
+        String ext_in = FileUtils2.getExtension(sourcePath);
+        String ext_out = FileUtils2.getExtension(targetPath);
         // Extensions are compared case-sensitively, so "JPG" against "jpg" counts as a format
         // change.
         boolean changeFormat = !ext_in.equals(ext_out);

@@ -51,6 +51,7 @@ import lanrerio.tags.storage.WriteException;
 import lanrerio.tags.text.Strings;
 import lanrerio.tags.ui.HistoryManager;
 import lanrerio.callback.ListenerUtils;
+import lanrerio.callback.MutableBox;
 
 /**
  * Registers the bookmark and item action handlers with the host, runs the local server that
@@ -357,7 +358,7 @@ public class BookmarkManager {
      * get the ids handled so far.
      */
     final void runTaskWithProgress(boolean address, String title, Consumer<TaskContext> task, Function<Integer, String> failureAction, Function<Integer, String> suspendAction, Consumer<List<Integer>> doneAction, Consumer<List<Integer>> cancelAction) {
-        Ref<Boolean> refCancelled = new Ref<>(false);
+        MutableBox<Boolean> refCancelled = new MutableBox<>(false);
 
         ProgressDialog progress = new ProgressDialog();
         progress.title = title;
@@ -535,7 +536,7 @@ public class BookmarkManager {
 
         List<ImageItem> currItems = repository.visibleItems(state.getItemList(), state.getFilter());
         List<ImageItem> existingItems = new ArrayList<>(currItems);
-        existingItems.retainAll(existingIds);
+        existingItems.removeIf(item -> !existingIds.contains(item.id));
 
         // Returns true in both branches, so import is skipped even when no match is visible under
         // the current filter.
@@ -584,7 +585,7 @@ public class BookmarkManager {
             // Ids are collected once on accept, before the async task starts.
             Selection ids = Selection.of(collectIds());
 
-            Ref<List<Integer>> refIds = new Ref<>();
+            MutableBox<List<Integer>> refIds = new MutableBox<>();
             runTaskWithProgress(true, Strings.IMPORT_PROGRESS_TITLE, context -> {
                 refIds.value = repository.importFiles(paths, copyDialog.tags, copyDialog.folder, ids, copyDialog.copyMode, copyDialog.copyOption, context);
             }, id -> ListenerUtils.format(Strings.IMPORT_FILE_DESCRIPTION, fileNameAt(paths, id)), id -> ListenerUtils.format(Strings.IMPORT_FILE_STATE, fileNameAt(paths, id)), processedIds -> {
@@ -643,7 +644,7 @@ public class BookmarkManager {
      */
     final Supplier<Boolean> confirmation() {
         return () -> {
-            Ref<Boolean> refIds = new Ref<>();
+            MutableBox<Boolean> refIds = new MutableBox<>();
             history.runAndWait(() -> {
                 String button = dialogs.confirm(Strings.CONFIRM_TITLE, MessageType.WARNING, Strings.CONFIRM_MESSAGE, Strings.CANCEL);
                 refIds.value = button == Strings.OK;

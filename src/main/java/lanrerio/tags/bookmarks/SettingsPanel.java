@@ -3,6 +3,7 @@ package lanrerio.tags.bookmarks;
 import java.util.ArrayList;
 import java.util.List;
 
+import lanrerio.callback.MutableBox;
 import lanrerio.events.Event;
 import lanrerio.events.EventHandler;
 import lanrerio.tags.CheckField;
@@ -39,10 +40,10 @@ class SettingsPanel extends EventHandler {
         LibrarySettings cloudKeySettings = owner.settings.getLibrarySettings();
         // changedRef tracks language and primary option; reloadRef tracks compact mode. The other
         // fields do not lead to a restart prompt.
-        Ref<Boolean> changedRef = new Ref<>(false);
-        Ref<Boolean> reloadRef = new Ref<>(false);
+        MutableBox<Boolean> changedRef = new MutableBox<>(false);
+        MutableBox<Boolean> reloadRef = new MutableBox<>(false);
 
-        List<TagField> fields = new ArrayList<>();
+        List<TagField<?>> fields = new ArrayList<>();
         fields.add(ChoiceField.create().label(Strings.LANGUAGE).value(languageName(owner.settings.general.language)).onChange(value -> {
             owner.settings.general.language = languageFromName(value);
             changedRef.value = true;

@@ -15,11 +15,11 @@ import org.eclipse.swt.widgets.Listener;
 
 import lanrerio.callback.FileSizes;
 import lanrerio.callback.Platform;
-import lanrerio.files.FileUtils;
-import lanrerio.files.FileUtils2;
+import lanrerio.io.FileUtils;
+import lanrerio.io.FileUtils2;
+import lanrerio.swt.DisplayScale;
 import lanrerio.swt.FontUtils;
 import lanrerio.swt.SwtUtils;
-import lanrerio.swt.image.DeviceZoom;
 import lanrerio.swt.image.ImageHandle;
 import lanrerio.swt.image.ImageUtils;
 import lanrerio.tags.ImageItem;
@@ -80,7 +80,7 @@ class ImageControl extends BaseControl {
     private float[] createZoomLevels() {
         // Levels are in descending order: index 0 is the maximum zoom and the last index is the
         // minimum.
-        int s100 = DeviceZoom.getScalePercent();
+        int s100 = DisplayScale.getPercent();
 
         // 100%: 100, 71, 50, 35, 25, 18, 13, 9
         if (s100 == 100) {
@@ -273,7 +273,7 @@ class ImageControl extends BaseControl {
             } else {
                 // No usable cache: the original is scaled on the fly for this paint, and an
                 // exact-size copy is built in the background unless one is already being built.
-                if (DeviceZoom.getScalePercent() == 100) {
+                if (DisplayScale.getPercent() == 100) {
                     gc.setAntialias(SWT.ON); // smooth a little on 100% scale
                 }
 
@@ -349,7 +349,7 @@ class ImageControl extends BaseControl {
     }
 
     private Integer getResizeHint() {
-        int s100 = DeviceZoom.getScalePercent();
+        int s100 = DisplayScale.getPercent();
         if (s100 == 100) return SWT.LOW;
 
         if (Platform.isHighDpi()) return SWT.LOW;
@@ -630,7 +630,7 @@ class ImageControl extends BaseControl {
 
     private float getActualZoom() {
         // 100% scale: 100%, other scales: 200%
-        return zoomLevels[DeviceZoom.getScalePercent() == 100 ? 0 : 1];
+        return zoomLevels[DisplayScale.getPercent() == 100 ? 0 : 1];
     }
 
     /**

@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 
-import lanrerio.swt.ColorUtils;
+import lanrerio.swt.Colors;
 import lanrerio.swt.DisplayScale;
 import lanrerio.swt.SwtUtils;
 import lanrerio.tags.ui.Theme;
@@ -29,7 +29,7 @@ class InfoLabel extends Canvas {
      */
     private int padding = DisplayScale.scale(1.);
     private int gap = DisplayScale.scale(5.);
-    private Color background = ColorUtils.getColor(255);
+    private Color background = Colors.gray(255);
 
     public InfoLabel(Composite parent) {
         super(parent, SWT.DOUBLE_BUFFERED);
@@ -76,7 +76,7 @@ class InfoLabel extends Canvas {
         Rectangle clip = new Rectangle(partsLeft, padding, clipWidth, size.y);
         gc.setClipping(clip);
 
-        gc.setBackground(Theme.LABEL_BACKGROUND);
+        gc.setBackground(Theme.labelBackground);
         Point pSize = new TextRow().drawRow(gc, this.parts, SwtUtils.topLeft(clip));
         // The trailer follows the drawn parts when they are narrower than the clip. Example: parts
         // 100 wide puts the trailer at 56+100+5 = 161.

@@ -18,7 +18,7 @@ public class TextRow {
 
     private int padding = DisplayScale.scale(110, 3.);
     private int gap = DisplayScale.scale(110, 4.);
-    private int color = Theme.ROW_BACKGROUND;
+    private int color = Theme.cornerRadius;
 
     /**
      * A null topLeft only measures the row. Example: parts 20 and 30 wide with padding 3 and gap 4
@@ -37,7 +37,7 @@ public class TextRow {
                         size.x, size.y, color);
 
                 // text
-                TextRenderer.draw(gc, part, topLeft.x + width + padding, topLeft.y);
+                TextRenderer.drawText(gc, part, topLeft.x + width + padding, topLeft.y);
             }
 
             // The gap goes only between parts, never after the last one.

@@ -17,7 +17,7 @@ import lanrerio.tags.ui.Theme;
  * rounded background with padding on both sides.
  */
 public class ElidedLabel extends AbstractLayoutItem {
-	private int padding = DisplayScale.scaledPixels(110, 3.0);
+	private int padding = DisplayScale.scale(110, 3.0);
 	private int cornerRadius = Theme.cornerRadius;
 	private String separator = " : ";
 	private String shortEllipsis = "..";
@@ -35,7 +35,7 @@ public class ElidedLabel extends AbstractLayoutItem {
 		this.parts = parts;
 		this.visibleText = null;
 		// This clears the visible text, so place must run again before draw shows the new parts.
-		this.maxPartWidth = DisplayScale.toPixels(9.0);
+		this.maxPartWidth = DisplayScale.scale(9.0);
 	}
 
 	@Override

@@ -183,12 +183,17 @@ public class FlowLayout extends AbstractSpacedItem {
         return false;
     }
 
+    /**
+     * Moves the last movable split one slot right and packs the splits after it next to it; one
+     * move per call, so no candidate is skipped.
+     */
     private void nextSplit(boolean[] splits) {
         for (var i = splits.length - 3; i >= 0; i--)
             if (splits[i] && !splits[i + 1]) {
                 splits[i] = false;
                 splits[i + 1] = true;
                 resetSplitsFrom(splits, i + 2);
+                return;
             }
     }
 

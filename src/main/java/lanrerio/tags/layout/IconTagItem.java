@@ -173,11 +173,11 @@ public class IconTagItem extends AbstractLayoutItem {
         var entry = cache.requestPreview(value, width);
         if (entry == null) return null;
         // Attached only once; an existing callback is not replaced.
-        if (!entry.loaded && entry.onChange == null) { // после загрузки строку нужно перерисовать
+        if (!entry.ready && entry.onReady == null) { // после загрузки строку нужно перерисовать
             // The lambda reads listener and row when it runs, so it reports the row last set on
             // this item; listener must be set by then.
-            entry.onChange = () -> listener.itemHeightChanged(row);
+            entry.onReady = () -> listener.itemHeightChanged(row);
         }
-        return (CatalogResult) entry.result;
+        return (CatalogResult) entry.value;
     }
 }

@@ -173,7 +173,7 @@ public class TextWrapper {
 		Point ellipsisExtent = gc.stringExtent(ellipsis);
 		FontMetrics fm = gc.getFontMetrics();
 
-		int maxLen = (int) Math.round((width - ellipsisExtent.x) / fm.getAverageCharacterWidth());
+		int maxLen = Math.max(0, (int) Math.round((width - ellipsisExtent.x) / fm.getAverageCharacterWidth()));
 		String cut = text;
 		if (cut.length() > maxLen)
 			cut = cut.substring(0, maxLen);
@@ -202,7 +202,7 @@ public class TextWrapper {
 			if (availableWidth <= maxWidth)
 				return cut.substring(0, i);
 		}
-		return null;
+		return "";
 	}
 
 	/**

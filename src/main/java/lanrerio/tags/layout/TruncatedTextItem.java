@@ -37,7 +37,7 @@ public class TruncatedTextItem extends AbstractSpacedItem {
     private String truncate(GC gc, ImageItem value, int width, int maxRowNumber) {
         switch (value.type) {
             case LINK:
-                return TextWrapper.ellipsize(gc, value.info().text, width, maxRowNumber, ellipsis);
+                return TextWrapper.wrapLines(gc, value.info().text, width, maxRowNumber, ellipsis);
 
             case FILE:
                 var imageKey = value.key();
@@ -47,7 +47,7 @@ public class TruncatedTextItem extends AbstractSpacedItem {
                 // never get one.
                 if (extension != null && extension.length() <= 5 && !imageKey.directory)
                     ellipsisWithExtension = ellipsis + extension;
-                return TextWrapper.ellipsize(gc, imageKey.name, width, maxRowNumber, ellipsisWithExtension);
+                return TextWrapper.wrapLines(gc, imageKey.name, width, maxRowNumber, ellipsisWithExtension);
 
             default:
                 // Only LINK and FILE are handled.

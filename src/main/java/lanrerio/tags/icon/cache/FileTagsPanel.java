@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Composite;
 
 import lanrerio.callback.Pair;
 import lanrerio.swt.CellSource;
-import lanrerio.swt.ViewParent;
-import lanrerio.tags.Column;
+import lanrerio.swt.ListHost;
+import lanrerio.tags.IconRuleData;
 import lanrerio.tags.ImageItem;
 import lanrerio.tags.ViewState;
 import lanrerio.tags.ViewType;
@@ -50,7 +50,7 @@ public class FileTagsPanel {
 		this.fileLookup = fileLookup;
 	}
 
-	public void setColumns(List<Column> columns) {
+	public void setColumns(List<IconRuleData> columns) {
 		cellFactory = new ImageCache();
 		cellFactory.load(columns);
 	}
@@ -109,7 +109,7 @@ public class FileTagsPanel {
 		}
 	}
 
-	private ItemListView createView(ViewParent place, ViewState content) {
+	private ItemListView createView(ListHost place, ViewState content) {
 		ItemListView ret = createViewOfType(place, content.viewType);
 		ret.setMode(content);
 		ret.setDataSource(fileLookup);
@@ -118,7 +118,7 @@ public class FileTagsPanel {
 		return ret;
 	}
 
-	private ItemListView createViewOfType(ViewParent viewParent, ViewType type) {
+	private ItemListView createViewOfType(ListHost viewParent, ViewType type) {
 		return switch (type) {
 		case TABLE -> new TableView(viewParent, dateFormat);
 		case PREVIEW -> new PreviewView(viewParent, dateFormat);

@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Rectangle;
 
 import lanrerio.swt.ControlWidget;
 import lanrerio.tags.ImageItem;
-import lanrerio.tags.ViewMode;
+import lanrerio.tags.ViewState;
 import lanrerio.tags.preview.loader.PreviewCatalog;
 
 /**
@@ -19,7 +19,7 @@ public interface ItemListView {
 	void setImageCache(ImageCache imageCache);
 	void setEventHandler(PreviewCatalog eventHandler);
 	
-	void setMode(ViewMode mode);
+	void setMode(ViewState mode);
 	
 	void setItems(List<ImageItem> items);
 	List<ImageItem> getItems();

@@ -14,7 +14,7 @@ import lanrerio.swt.ControlWidget;
 import lanrerio.swt.DisplayScale;
 import lanrerio.swt.ListHost;
 import lanrerio.tags.ImageItem;
-import lanrerio.tags.ViewMode;
+import lanrerio.tags.ViewState;
 import lanrerio.tags.ui.Theme;
 import lanrerio.tags.table.cell.ColoredCellFactory;
 import lanrerio.tags.table.cell.DateCellFactory;
@@ -53,7 +53,7 @@ class ItemPanel extends SelectionGrid implements ItemListView {
 		TagListCellFactory tags = new TagListCellFactory();
 		// The lambdas read dataSource only when called, so setDataSource may come after
 		// construction.
-		tags.setConverter(item -> dataSource.getItemId(item));
+		tags.setConverter(tagSet -> dataSource.getCells(tagSet));
 		tags.setWidth(getTextHeight());
 		tags.setHeight(iconSize);
 		
@@ -107,7 +107,7 @@ class ItemPanel extends SelectionGrid implements ItemListView {
 	/**
 	 * Mode switching is not supported here; every call throws.
 	 */
-	public void setMode(ViewMode mode) {
+	public void setMode(ViewState mode) {
 		throw new UnsupportedException();
 	}
 

@@ -1,7 +1,7 @@
 package lanrerio.tags.icon.cache;
 
 import lanrerio.tags.FileInfo;
-import lanrerio.tags.SourceContext;
+import lanrerio.tags.Labels;
 import lanrerio.tags.table.cell.CellContext;
 
 /**
@@ -20,7 +20,7 @@ class ItemPanelAdapter implements CellContext {
 	}
 	
 	@Override
-	public SourceContext getLabels() {
+	public Labels getLabels() {
 		return panel.dataSource.getContext();
 	}
 }

@@ -2,10 +2,10 @@ package lanrerio.tags.icon.cache;
 
 import java.util.List;
 
-import lanrerio.tags.ColumnQuery;
 import lanrerio.tags.FileInfo;
 import lanrerio.tags.ImageItem;
-import lanrerio.tags.SourceContext;
+import lanrerio.tags.Labels;
+import lanrerio.tags.TagSet;
 
 /**
  * Supplies item ids, file info, cells and shared context to an item view.
@@ -14,7 +14,7 @@ public interface ItemSource {
 	long getItemId(ImageItem orderKey);
 	
 	FileInfo getItem(int index);
-	List<List<String>> getCells(ColumnQuery query);
+	List<List<String>> getCells(TagSet query);
 	
-	SourceContext getContext();
+	Labels getContext();
 }

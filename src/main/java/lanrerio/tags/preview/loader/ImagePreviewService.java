@@ -12,7 +12,7 @@ import lanrerio.callback.CacheEntry;
 import lanrerio.io.FileUtils;
 import lanrerio.io.FileUtils2;
 import lanrerio.swt.SwtUtils;
-import lanrerio.swt.image.DisplayScale;
+import lanrerio.swt.DisplayScale;
 import lanrerio.swt.image.ImageHandle;
 import lanrerio.swt.image.ImageUtils;
 import lanrerio.tags.ImageItem;

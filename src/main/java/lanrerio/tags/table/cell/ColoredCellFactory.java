@@ -71,7 +71,7 @@ public class ColoredCellFactory implements CellFactory {
 		cell.setMarkPadding(height);
 		cell.setMarkMargin(padding);
 		cell.setBackground(color);
-		cell.setAlignment(alignment);
+		cell.setMargin(alignment);
 		cell.setValue(item);
 		cell.setRow(n);
 		return cell;

@@ -7,8 +7,8 @@ import java.util.List;
 
 import org.eclipse.swt.graphics.Image;
 
+import lanrerio.callback.FileSizes;
 import lanrerio.callback.Platform;
-import lanrerio.callback.SizeFormat;
 import lanrerio.swt.DisplayScale;
 import lanrerio.tags.Labels;
 import lanrerio.tags.ImageItem;
@@ -243,7 +243,7 @@ public class ItemCellsFactory implements CellFactory {
 		
 		// A null size shows only the unavailable icon. Any other size shows only formatted text.
 		cell.setImage(size == null ? getUnavailableIcon() : null);
-		cell.setText(size != null ? SizeFormat.format(size) : null);
+		cell.setText(size != null ? FileSizes.format(size) : null);
 
 		return cell;
 	}

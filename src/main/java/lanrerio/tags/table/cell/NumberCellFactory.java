@@ -20,7 +20,7 @@ public class NumberCellFactory implements CellFactory {
 	@Override
 	public LayoutItem createCell(ImageItem item, int n) {
 		var cell = new TruncatedTextItem();
-		cell.setMaxWidth(value);
+		cell.setSize(value);
 		cell.setValue(item);
 		return cell;
 	}

@@ -25,7 +25,7 @@ public class TagListCellFactory implements CellFactory {
 	private boolean visible = true;
 
 	public TagListCellFactory() {
-		spacing = DisplayScale.scaleOffset(110, 4.0);
+		spacing = DisplayScale.scale(110, 4.0);
 	}
 
 	public void setConverter(TagsConverter converter) {

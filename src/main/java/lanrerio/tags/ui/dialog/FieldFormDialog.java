@@ -26,7 +26,7 @@ import lanrerio.tags.CheckField;
 import lanrerio.tags.ChoiceField;
 import lanrerio.tags.TagField;
 import lanrerio.tags.TextField;
-import lanrerio.tags.bookmarks.Ref;
+import lanrerio.callback.MutableBox;
 import lanrerio.tags.text.Strings;
 import lanrerio.tags.ui.Theme;
 
@@ -116,9 +116,9 @@ public class FieldFormDialog extends Dialog {
 			Label lab = new Label(panel, SWT.NONE);
 			WidgetStyler.style(lab);
 			lab.setText(f.label);
-			// The marker label does not exist yet when the listener is created; the Ref lets the
+			// The marker label does not exist yet when the listener is created; the box lets the
 			// listener reach it once it is assigned below.
-			Ref<Label> ref = new Ref<>();
+			MutableBox<Label> ref = new MutableBox<>();
 			Control c = createField(panel, f, () -> ref.value);
 			c.setLayoutData(GridDataBuilder.create()
 					.setGrabHorizontal(true)

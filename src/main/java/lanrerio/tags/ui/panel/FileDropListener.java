@@ -8,9 +8,9 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.URLTransfer;
 
-import lanrerio.util.FileUtils2;
-import lanrerio.tags.action.TagFilesEvent;
-import lanrerio.tags.action.TagUrlEvent;
+import lanrerio.io.FileUtils2;
+import lanrerio.tags.actions.TagFilesEvent;
+import lanrerio.tags.actions.TagUrlEvent;
 
 class FileDropListener extends DropTargetAdapter {
 	final TagPanel owner;

@@ -1,0 +1,5 @@
+package lanrerio.event;
+
+public interface EventHandler {
+    void handle(AppEvent event);
+}

@@ -1,0 +1,7 @@
+package lanrerio.events;
+
+/**
+ * What an action runs on.
+ */
+public class Event {
+}

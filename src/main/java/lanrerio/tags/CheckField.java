@@ -1,0 +1,8 @@
+package lanrerio.tags;
+
+public class CheckField extends TagField<Boolean> {
+
+    public static CheckField create() {
+        return new CheckField();
+    }
+}

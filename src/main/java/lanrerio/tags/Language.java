@@ -1,0 +1,6 @@
+package lanrerio.tags;
+
+public enum Language {
+    ENG,
+    RUS
+}

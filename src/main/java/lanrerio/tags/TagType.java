@@ -1,0 +1,6 @@
+package lanrerio.tags;
+
+public enum TagType {
+    LINK,
+    FILE
+}

@@ -1,0 +1,4 @@
+package lanrerio.tags;
+
+public class TextField extends TagField<String> {
+}

@@ -1,0 +1,6 @@
+package lanrerio.tags;
+
+public enum ViewType {
+    TABLE,
+    PREVIEW
+}

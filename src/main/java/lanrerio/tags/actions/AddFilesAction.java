@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class AddFilesAction {
+    public static final String ID = "Add Files...";
+}

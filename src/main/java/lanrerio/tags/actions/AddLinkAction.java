@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class AddLinkAction {
+    public static final String ID = "Add Link...";
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class AddTagsAction {
+    public static final String ID = "Add Tags...";
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class ChangeTagsAction {
+    public static final String ID = "Change Tags...";
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class CopyLinksAction {
+    public static final String ID = "Copy Links";
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class DeleteItemsAction {
+    public static final String ID = "Delete";
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class EditItemAction {
+    public static final String ID = "Edit...";
+}

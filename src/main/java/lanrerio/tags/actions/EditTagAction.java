@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class EditTagAction {
+    public static final String ID = "Rename Tag...";
+}

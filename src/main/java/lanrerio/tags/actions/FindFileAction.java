@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class FindFileAction {
+    public static final String ID = "Find File...";
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class NewTagAction {
+    public static final String ID = "New Tag...";
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class RedoAction {
+    public static final String ID = "Redo";
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class RemoveTagsAction {
+    public static final String ID = "Remove Tags...";
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class ShowPropertiesAction {
+    public static final String ID = "Properties";
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class UncollectFilesAction {
+    public static final String ID = "Uncollect Files";
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.actions;
+
+public class UpdateFoldersAction {
+    public static final String ID = "Update Folders";
+}

@@ -1,0 +1,7 @@
+package lanrerio.tags.message;
+
+import lanrerio.event.AppEvent;
+
+public class FilterItemsEvent extends AppEvent {
+    public String[] items;
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.message;
+
+public enum PopupAnchor {
+    SHOW_TAGS_MODE
+}

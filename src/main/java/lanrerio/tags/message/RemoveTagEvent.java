@@ -1,0 +1,7 @@
+package lanrerio.tags.message;
+
+import lanrerio.event.AppEvent;
+
+public class RemoveTagEvent extends AppEvent {
+    public String tag;
+}
