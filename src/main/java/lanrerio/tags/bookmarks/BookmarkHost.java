@@ -20,6 +20,8 @@ import lanrerio.tags.ui.HistoryManager;
 public class BookmarkHost {
 
     private final HistoryManager history;
+    private BookmarkState bookmarkState;
+    private UiController uiController;
     private final Map<String, EventHandler> handlers = new LinkedHashMap<>();
     private boolean blocked;
 
@@ -37,6 +39,11 @@ public class BookmarkHost {
     // The registered IDs in registration order, as the menus offer them.
     public List<String> ids() {
         return new ArrayList<>(handlers.keySet());
+    }
+
+    public boolean isAvailable(String id, Event event) {
+        EventHandler handler = handlers.get(id);
+        return handler != null && handler.isAvailable(event);
     }
 
     /**
@@ -74,5 +81,21 @@ public class BookmarkHost {
 
     public HistoryManager getHistory() {
         return history;
+    }
+
+    public BookmarkState getBookmarkState() {
+        return bookmarkState;
+    }
+
+    public void setBookmarkState(BookmarkState bookmarkState) {
+        this.bookmarkState = bookmarkState;
+    }
+
+    public UiController getUiController() {
+        return uiController;
+    }
+
+    public void setUiController(UiController uiController) {
+        this.uiController = uiController;
     }
 }

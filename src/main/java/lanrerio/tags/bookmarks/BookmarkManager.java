@@ -205,7 +205,12 @@ public class BookmarkManager {
         return busy;
     }
 
-    private void updateControls(boolean historyAdded) {
+    // Before start; tests take a free port
+    void setPort(int port) {
+        this.port = port;
+    }
+
+    void updateControls(boolean historyAdded) {
         state.refresh(historyAdded, null);
     }
 
@@ -213,11 +218,11 @@ public class BookmarkManager {
     /**
      * Only valid for an ItemsEvent; any other event fails with ClassCastException.
      */
-    private List<ImageItem> itemsOf(Event event) {
+    List<ImageItem> itemsOf(Event event) {
         return toItems(idsOf(event));
     }
 
-    private List<Integer> idsOf(Event event) {
+    List<Integer> idsOf(Event event) {
         return ((ItemsEvent) event).ids;
     }
 
@@ -236,7 +241,7 @@ public class BookmarkManager {
     /**
      * On a known error this only refreshes controls, with no history entry.
      */
-    private void runGuarded(Runnable task, Runnable doneAction) {
+    void runGuarded(Runnable task, Runnable doneAction) {
         runWithRecovery(task, doneAction, () -> updateControls(false));
     }
 
@@ -245,7 +250,7 @@ public class BookmarkManager {
      * the same handling. A RuntimeException with a known message is shown and then failAction
      * runs. One without a message is rethrown unchanged. Checked exceptions are wrapped.
      */
-    private void runWithRecovery(Runnable task, Runnable doneAction, Runnable failAction) {
+    void runWithRecovery(Runnable task, Runnable doneAction, Runnable failAction) {
         try {
             task.run();
             doneAction.run();
@@ -266,7 +271,7 @@ public class BookmarkManager {
 
     // HANDLERS
 
-    private void addBookmark(String title, String url) {
+    void addBookmark(String title, String url) {
         // Quota is checked before the dialog opens, counting the one new link.
         if (!checkQuota(1)) return;
 
@@ -292,7 +297,7 @@ public class BookmarkManager {
         });
     }
 
-    private void runEdit(Dialog event, Runnable runnable) {
+    void runEdit(Dialog event, Runnable runnable) {
         // Set before the dialog is shown and cleared in onClose, after either the accept or the
         // cancel path.
         busy = true;
@@ -317,7 +322,7 @@ public class BookmarkManager {
     }
 
     // remembers the window state when an edit starts and only toggles the window if it was not already shown
-    private void syncState(boolean settimgsCheck) {
+    void syncState(boolean settimgsCheck) {
         LibrarySettings settings = this.settings.getLibrarySettings();
         if (settings.showWindowOnEdit) {
             // With true (edit starting) the window state is captured and the window shown. With
@@ -398,7 +403,7 @@ public class BookmarkManager {
      * default to Retry, the rest to Skip. When currentOnly is false, Abort is removed from the
      * options, and an ABORT answer, such as from Cancel, becomes SKIP.
      */
-    private ErrorAction errorPrompt(boolean currentOnly, RuntimeException ex, String message) {
+    ErrorAction errorPrompt(boolean currentOnly, RuntimeException ex, String message) {
         ex.printStackTrace();
 
         List<String> choices = null;
@@ -525,7 +530,7 @@ public class BookmarkManager {
         return null;
     }
 
-    private void addFiles(List<Path> paths) {
+    void addFiles(List<Path> paths) {
         // If any path is already in the library, nothing is imported, not even the new paths.
         if (!tryAddExisting(paths)) importFiles(paths);
     }
@@ -656,7 +661,7 @@ public class BookmarkManager {
     /**
      * Both delete variants share one label; a type without a case throws.
      */
-    private String describe(ActionType type) {
+    String describe(ActionType type) {
         switch (type) {
             case STATE:
                 return Strings.ACTION_STATE;

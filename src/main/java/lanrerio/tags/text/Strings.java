@@ -106,4 +106,53 @@ public class Strings {
     public static final String PROPERTY_PATH = "Path:";
     public static final String PROPERTY_TAGS = "Tags:";
     public static final String PROPERTY_INFO = "Info:";
+
+    // Actions (added)
+    public static final String COMMENT_LABEL = "Comment:";
+    public static final String CHANGE_TAGS_TITLE = "Set Tags";
+    public static final String ADD_TAGS_TITLE = "Add Tags";
+    public static final String REMOVE_TAGS_TITLE = "Remove Tags";
+    public static final String NEW_TAG_TITLE = "New Tag";
+    public static final String EDIT_TAG_TITLE = "Rename Tag";
+    public static final String DELETE_TAG_TITLE = "Delete Tag";
+    public static final String MOVE_TAG_TITLE = "Move Tag";
+    public static final String TAG_LABEL = "Tag:";
+    public static final String TAG_NAME_LABEL = "Name:";
+    public static final String PARENT_LABEL = "Parent:";
+    public static final String DELETE_TAG_MESSAGE = "Delete the tag \"%s\" and the tags below it?";
+    public static final String COLLECT_TITLE = "Collecting files";
+    public static final String COLLECT_FILE = "Collecting %s";
+    public static final String COLLECT_FILE_ERROR = "Can't collect %s";
+    public static final String UNCOLLECT_TITLE = "Uncollecting files";
+    public static final String MOVE_TO_DRIVE_TITLE = "Moving files to a drive";
+    public static final String MOVE_TO_FOLDER_TITLE = "Moving files to a folder";
+    public static final String MOVE_FILE = "Moving %s";
+    public static final String MOVE_FILE_ERROR = "Can't move %s";
+    public static final String UNCOLLECT_FOLDER = "The folder to move the collected files to";
+    public static final String DRIVE_FOLDER = "The drive's root folder";
+    public static final String TARGET_FOLDER = "The folder to move the files to";
+    public static final String SEARCH_FOLDER = "The folder to search for the missing files";
+    public static final String FIND_FILE_TITLE = "Finding the file";
+    public static final String FIND_FILES_TITLE = "Finding files";
+    public static final String FIND_FILE = "Looking for %s";
+    public static final String FIND_FILE_ERROR = "Can't find %s";
+    public static final String UPDATE_FOLDERS_TITLE = "Updating folders";
+    public static final String UPDATE_FILE = "Reading %s";
+    public static final String UPDATE_FILE_ERROR = "Can't update %s";
+    public static final String UNDONE = "Undone: %s";
+    public static final String REDONE = "Redone: %s";
+    public static final String OPEN_FAILED = "Can't open %s";
+    public static final String PROPERTIES_TITLE = "Properties";
+    public static final String PROPERTY_ADDED = "Added %s";
+    public static final String PROPERTY_SIZE = "Size %s";
+    public static final String FILE_MISSING = "The file is missing";
+
+    // Main window (added)
+    public static final String APP_TITLE = "Lanrerio Tags";
+    public static final String MENU_ITEMS = "Items";
+    public static final String MENU_TAGS = "Tags";
+    public static final String MENU_EDIT = "Edit";
+    public static final String LINK_TITLE = "Link";
+    public static final String TITLE_LABEL = "Title";
+    public static final String URL_LABEL = "URL";
 }

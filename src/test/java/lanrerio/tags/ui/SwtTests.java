@@ -2,6 +2,7 @@ package lanrerio.tags.ui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
@@ -61,5 +62,54 @@ public class SwtTests {
 				for (Shell shell : parent.getShells())
 					shell.dispose();
 		});
+	}
+
+	/**
+	 * Runs the step on the dialog with this title once one is open, looking from whichever event
+	 * loop runs, for dialogs that open later. The step waits for a second look at the dialog,
+	 * since GTK complains about one closed right as it opens. One still open ten seconds later is
+	 * disposed.
+	 */
+	public static void whenShown(Display display, String title, Consumer<Shell> step) {
+		long end = System.currentTimeMillis() + 5000;
+		Shell[] seen = new Shell[1];
+		Runnable[] poll = new Runnable[1];
+		poll[0] = () -> {
+			for (Shell shell : display.getShells()) {
+				if (!title.equals(shell.getText()) || !shell.isVisible())
+					continue;
+				if (shell != seen[0]) {
+					seen[0] = shell;
+					continue;
+				}
+				display.timerExec(10000, () -> {
+					if (!shell.isDisposed())
+						shell.dispose();
+				});
+				step.accept(shell);
+				return;
+			}
+			if (System.currentTimeMillis() < end)
+				display.timerExec(50, poll[0]);
+		};
+		display.timerExec(50, poll[0]);
+	}
+
+	/**
+	 * Runs the event loop until the condition holds; false when it still fails after five seconds.
+	 */
+	public static boolean pumpUntil(Display display, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			if (!display.readAndDispatch())
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+		}
+		return true;
 	}
 }

@@ -53,9 +53,9 @@ public class TagPanel {
 	// The tags last loaded into the tag view
 	List<String> tagStore = new ArrayList<>();
 	// The item list's settings: a tag path name or null for all items, a sort name, the order
-	String filter;
-	String sortBy = Strings.SORT_DATE;
-	boolean descending;
+	public String filter;
+	public String sortBy = Strings.SORT_DATE;
+	public boolean descending;
 	// A read-only panel refuses drags; without acceptsDrops a drop does nothing
 	public boolean readOnly;
 	public boolean acceptsDrops = true;
