@@ -26,7 +26,7 @@ class AddTagsHandler extends EventHandler {
     @Override
     public void buildPage(Event event) {
         List<Integer> ids = owner.idsOf(event);
-        TagSet tags = ChangeTagsHandler.pickTags(owner, Strings.ADD_TAGS_TITLE, owner.repository.tagNames());
+        TagSet tags = ChangeTagsHandler.pickTags(owner, Strings.ACTION_ITEMS_TAGS_ADD, owner.repository.tagNames());
         if (tags == null) return;
 
         owner.runGuarded(() -> owner.repository.addTags(ids, tags, Selection.of(owner.collectIds())), () -> owner.updateControls(true));

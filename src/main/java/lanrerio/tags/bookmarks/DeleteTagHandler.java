@@ -27,7 +27,7 @@ class DeleteTagHandler extends EventHandler {
     @Override
     public void buildPage(Event event) {
         TagField<String> tag = NewTagHandler.tagField(owner, Strings.TAG_LABEL, false, owner.state.getFilter());
-        if (!NewTagHandler.showForm(owner, Strings.DELETE_TAG_TITLE, tag)) return;
+        if (!NewTagHandler.showForm(owner, Strings.ACTION_DELETE_TAG, tag)) return;
         String name = tag.getValue();
         // Matched by identity, as the answers are
         if (owner.dialogs.confirm(Strings.CONFIRM_TITLE, MessageType.WARNING, String.format(Strings.DELETE_TAG_MESSAGE, name), Strings.CANCEL) != Strings.OK) return;

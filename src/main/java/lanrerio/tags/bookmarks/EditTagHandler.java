@@ -26,7 +26,7 @@ class EditTagHandler extends EventHandler {
         TagField<String> tag = NewTagHandler.tagField(owner, Strings.TAG_LABEL, false, owner.state.getFilter());
         String[] parts = tag.getValue().split(" : ");
         TagField<String> name = NewTagHandler.nameField(parts[parts.length - 1]);
-        if (!NewTagHandler.showForm(owner, Strings.EDIT_TAG_TITLE, tag, name)) return;
+        if (!NewTagHandler.showForm(owner, Strings.ACTION_EDIT_TAG, tag, name)) return;
 
         owner.runGuarded(() -> owner.repository.renameTag(NewTagHandler.tagOf(owner, tag), name.getValue(), Selection.of(owner.collectIds())), () -> owner.updateControls(true));
     }

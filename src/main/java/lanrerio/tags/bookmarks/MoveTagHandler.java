@@ -25,7 +25,7 @@ class MoveTagHandler extends EventHandler {
     public void buildPage(Event event) {
         TagField<String> tag = NewTagHandler.tagField(owner, Strings.TAG_LABEL, false, owner.state.getFilter());
         TagField<String> parent = NewTagHandler.tagField(owner, Strings.PARENT_LABEL, true, "");
-        if (!NewTagHandler.showForm(owner, Strings.MOVE_TAG_TITLE, tag, parent)) return;
+        if (!NewTagHandler.showForm(owner, Strings.ACTION_MOVE_TAG, tag, parent)) return;
 
         owner.runGuarded(() -> owner.repository.moveTag(NewTagHandler.tagOf(owner, tag), NewTagHandler.tagOf(owner, parent), Selection.of(owner.collectIds())), () -> owner.updateControls(true));
     }

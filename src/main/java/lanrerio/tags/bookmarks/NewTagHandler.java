@@ -33,7 +33,7 @@ class NewTagHandler extends EventHandler {
     public void buildPage(Event event) {
         TagField<String> name = nameField("");
         TagField<String> parent = tagField(owner, Strings.PARENT_LABEL, true, "");
-        if (!showForm(owner, Strings.NEW_TAG_TITLE, name, parent)) return;
+        if (!showForm(owner, Strings.ACTION_NEW_TAG, name, parent)) return;
 
         owner.runGuarded(() -> owner.repository.newTag(name.getValue(), tagOf(owner, parent), Selection.of(owner.collectIds())), () -> owner.updateControls(true));
     }

@@ -32,7 +32,7 @@ class RemoveTagsHandler extends EventHandler {
             own.addAll(item.tags);
         }
         List<String> names = owner.repository.getCells(own).stream().map(parts -> String.join(" : ", parts)).sorted(String.CASE_INSENSITIVE_ORDER).toList();
-        TagSet tags = ChangeTagsHandler.pickTags(owner, Strings.REMOVE_TAGS_TITLE, names);
+        TagSet tags = ChangeTagsHandler.pickTags(owner, Strings.ACTION_ITEMS_TAGS_REMOVE, names);
         if (tags == null) return;
 
         owner.runGuarded(() -> owner.repository.removeTags(ids, tags, Selection.of(owner.collectIds())), () -> owner.updateControls(true));

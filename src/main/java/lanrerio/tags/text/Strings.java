@@ -70,7 +70,7 @@ public class Strings {
     // Tag panel
     public static final String TAG_COUNT_ONE = "%d tag";
     public static final String TAG_COUNT_MANY = "%d tags";
-    public static final String LIST_PLACEHOLDER = "Select items to see their tags";
+    public static final String LIST_PLACEHOLDER = "No tags yet";
 
     // Changes, as undo and redo name them
     public static final String ACTION_STATE = "State";
@@ -110,12 +110,6 @@ public class Strings {
     // Actions (added)
     public static final String COMMENT_LABEL = "Comment:";
     public static final String CHANGE_TAGS_TITLE = "Set Tags";
-    public static final String ADD_TAGS_TITLE = "Add Tags";
-    public static final String REMOVE_TAGS_TITLE = "Remove Tags";
-    public static final String NEW_TAG_TITLE = "New Tag";
-    public static final String EDIT_TAG_TITLE = "Rename Tag";
-    public static final String DELETE_TAG_TITLE = "Delete Tag";
-    public static final String MOVE_TAG_TITLE = "Move Tag";
     public static final String TAG_LABEL = "Tag:";
     public static final String TAG_NAME_LABEL = "Name:";
     public static final String PARENT_LABEL = "Parent:";
