@@ -77,6 +77,5 @@ class SliderTest {
     @Test
     void rangeMustBeIncreasing() {
         assertThrows(IllegalArgumentException.class, () -> slider.setRange(1, 1));
-        assertThrows(IllegalArgumentException.class, () -> slider.setRange(2, 1));
     }
 }

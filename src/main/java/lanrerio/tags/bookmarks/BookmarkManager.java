@@ -74,7 +74,7 @@ public class BookmarkManager {
      * Port the bookmark server binds to. A bind failure is taken as another running copy unless
      * multiple instances are allowed.
      */
-    private int port = 19719;
+    int port = 19719;
     private BookmarkServer server;
 
     /**
@@ -203,11 +203,6 @@ public class BookmarkManager {
 
     public boolean isBusy() {
         return busy;
-    }
-
-    // Before start; tests take a free port
-    void setPort(int port) {
-        this.port = port;
     }
 
     void updateControls(boolean historyAdded) {

@@ -4,6 +4,8 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
+import org.eclipse.swt.widgets.DirectoryDialog;
+
 import lanrerio.events.Event;
 import lanrerio.events.EventHandler;
 import lanrerio.tags.ImageItem;
@@ -32,6 +34,15 @@ class CollectFilesHandler extends EventHandler {
         List<Integer> ids = fileIds(owner, event, item -> !collected(owner, item));
         runFileTask(owner, Strings.COLLECT_TITLE, Strings.COLLECT_FILE, Strings.COLLECT_FILE_ERROR, ids,
             (selection, context) -> owner.repository.collectFiles(ids, selection, context));
+    }
+
+    /**
+     * A folder picked in the native dialog showing message, or null when it is cancelled.
+     */
+    static String pickFolder(BookmarkManager owner, String message) {
+        DirectoryDialog dialog = new DirectoryDialog(owner.history.getShell());
+        dialog.setMessage(message);
+        return dialog.open();
     }
 
     static boolean collected(BookmarkManager owner, ImageItem item) {

@@ -3,8 +3,6 @@ package lanrerio.tags.bookmarks;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.eclipse.swt.widgets.DirectoryDialog;
-
 import lanrerio.events.Event;
 import lanrerio.events.EventHandler;
 import lanrerio.tags.text.Strings;
@@ -38,8 +36,6 @@ class MoveToDriveHandler extends EventHandler {
      * The native dialog cannot be answered by a test, which replaces this method instead.
      */
     String pickFolder() {
-        DirectoryDialog dialog = new DirectoryDialog(owner.history.getShell());
-        dialog.setMessage(Strings.DRIVE_FOLDER);
-        return dialog.open();
+        return CollectFilesHandler.pickFolder(owner, Strings.DRIVE_FOLDER);
     }
 }

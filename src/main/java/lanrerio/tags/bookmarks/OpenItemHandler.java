@@ -45,7 +45,7 @@ class OpenItemHandler extends EventHandler {
             // The viewer starts at the item, which must be among those it shows
             if (shown.stream().noneMatch(other -> other.id.equals(item.id))) shown = List.of(item);
             ImageView.open(owner.history.getShell(), shown, item, image -> owner.repository.getFile(image.id).path,
-                image -> owner.repository.getCells(image.tags).stream().map(parts -> String.join(" : ", parts)).toList());
+                image -> owner.repository.pathNames(image.tags));
         } else {
             open(file.toString());
         }

@@ -31,7 +31,7 @@ class RemoveTagsHandler extends EventHandler {
         for (ImageItem item : owner.itemsOf(event)) {
             own.addAll(item.tags);
         }
-        List<String> names = owner.repository.getCells(own).stream().map(parts -> String.join(" : ", parts)).sorted(String.CASE_INSENSITIVE_ORDER).toList();
+        List<String> names = owner.repository.pathNames(own).stream().sorted(String.CASE_INSENSITIVE_ORDER).toList();
         TagSet tags = ChangeTagsHandler.pickTags(owner, Strings.ACTION_ITEMS_TAGS_REMOVE, names);
         if (tags == null) return;
 

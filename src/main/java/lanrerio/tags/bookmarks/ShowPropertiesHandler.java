@@ -32,7 +32,7 @@ class ShowPropertiesHandler extends EventHandler {
         ImageItem item = owner.itemsOf(event).get(0);
         OpenPropertiesEvent properties = new OpenPropertiesEvent();
         properties.title = Strings.PROPERTIES_TITLE;
-        properties.tags = owner.repository.getCells(item.tags).stream().map(parts -> String.join(" : ", parts)).toList();
+        properties.tags = owner.repository.pathNames(item.tags);
         String added = String.format(Strings.PROPERTY_ADDED, DateFormats.createFormatter(owner.settings.general.secondaryOption).format(new Date(owner.repository.getItemId(item))));
         if (item.isLink()) {
             properties.name = item.getLink().title;

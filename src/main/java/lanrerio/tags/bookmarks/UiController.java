@@ -275,9 +275,7 @@ public class UiController {
     private List<String> selectedTags() {
         Set<String> names = new HashSet<>();
         for (Integer id : selectedIds) {
-            for (List<String> parts : repository.getCells(repository.getItem(id).tags)) {
-                names.add(String.join(" : ", parts));
-            }
+            names.addAll(repository.pathNames(repository.getItem(id).tags));
         }
         return tagNames.stream().filter(names::contains).collect(Collectors.toCollection(ArrayList::new));
     }

@@ -458,6 +458,13 @@ public class ItemRepository implements ItemSource {
     }
 
     /**
+     * The path names of the tags in the set that are in the library, in the set's order.
+     */
+    public synchronized List<String> pathNames(TagSet tags) {
+        return getCells(tags).stream().map(parts -> String.join(LibraryData.SEPARATOR, parts)).toList();
+    }
+
+    /**
      * The id of the tag with this path name, or null.
      */
     public synchronized Integer findTag(String pathName) {

@@ -56,23 +56,13 @@ class ImageUtilsTest {
     }
 
     @Test
-    void resizeFileFitsTheMaximumSize() throws Exception {
+    void resizeFileFitsTheMaximumSizeInTheTargetsFormat() throws Exception {
         Path source = Files.write(dir.resolve("big.png"), encode(400, 200, SWT.IMAGE_PNG));
-        Path target = dir.resolve("small.png");
-        ImageUtils.resizeFile(source, target, new Point(100, 100), 90, null);
-
-        ImageData data = read(target)[0];
-        assertEquals(new Point(100, 50), new Point(data.width, data.height));
-    }
-
-    @Test
-    void jpgTargetChangesTheFormat() throws Exception {
-        Path source = Files.write(dir.resolve("small.png"), encode(40, 20, SWT.IMAGE_PNG));
         Path target = dir.resolve("small.jpg");
         ImageUtils.resizeFile(source, target, new Point(100, 100), 90, null);
 
         ImageData data = read(target)[0];
         assertEquals(SWT.IMAGE_JPEG, data.type);
-        assertEquals(new Point(40, 20), new Point(data.width, data.height));
+        assertEquals(new Point(100, 50), new Point(data.width, data.height));
     }
 }

@@ -46,7 +46,7 @@ abstract class ActionsFixture {
         display = SwtTests.display();
         app = new Main(display, tmp.resolve("lib"), new Subscription());
         // Beside another copy's server
-        app.manager.setPort(0);
+        app.manager.port = 0;
         app.start();
     }
 
@@ -79,16 +79,7 @@ abstract class ActionsFixture {
      * Runs the event loop until done holds; fails after ten seconds.
      */
     void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        guarded(() -> {
-            while (!done.getAsBoolean()) {
-                assertTrue(System.currentTimeMillis() < end, "timed out");
-                if (!display.readAndDispatch()) {
-                    display.timerExec(20, () -> { });
-                    display.sleep();
-                }
-            }
-        });
+        guarded(() -> assertTrue(SwtTests.pumpUntil(display, done), "timed out"));
     }
 
     /**

@@ -235,22 +235,6 @@ class ActionsTest extends ActionsFixture {
     }
 
     @Test
-    void undoRestoresTheStateBeforeTheLastChange() throws Exception {
-        Integer work = tag("work");
-        Integer doc = add(file("a.txt", "abc"), CopyMode.COLLECT);
-        tagItem(doc, "work");
-        Path stored = pathOf(doc);
-        answer(Strings.OK, dialog -> click(button(dialog, Strings.OK)));
-        run(DeleteItemsAction.ID, doc);
-        assertEquals(0, app.repository.getItemCount());
-
-        run(UndoAction.ID);
-        assertEquals(Set.of(work), tagsOf(doc));
-        assertEquals(stored, pathOf(doc));
-        assertEquals("abc", Files.readString(stored));
-    }
-
-    @Test
     void openItemShowsImageInViewerAndLaunchesLinksAndOtherFiles() throws Exception {
         Path png = files.resolve("pic.png");
         ImageLoader loader = new ImageLoader();

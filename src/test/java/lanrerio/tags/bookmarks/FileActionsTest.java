@@ -4,6 +4,7 @@ import static lanrerio.tags.ui.SwtTests.button;
 import static lanrerio.tags.ui.SwtTests.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -77,9 +78,15 @@ class FileActionsTest extends ActionsFixture {
         run(MoveToDriveAction.ID, doc);
         // The same folders below the other drive's root
         finish(() -> pathOf(doc).startsWith(root));
-        assertTrue(pathOf(doc).endsWith(Path.of("moved", "a.txt")));
-        assertEquals("abc", Files.readString(pathOf(doc)));
+        Path moved = pathOf(doc);
+        assertTrue(moved.endsWith(Path.of("moved", "a.txt")));
+        assertEquals("abc", Files.readString(moved));
         assertFalse(Files.exists(folder.resolve("a.txt")));
+        assertEquals("drive", app.repository.getContext().textFor(app.repository.getItem(doc).key.labelId));
+
+        // A drive that is not there: no path
+        Files.move(root, tmp.resolve("unplugged"));
+        assertNull(pathOf(doc));
     }
 
     @Test

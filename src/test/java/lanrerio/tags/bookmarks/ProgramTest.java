@@ -61,7 +61,7 @@ class ProgramTest {
             port = free.getLocalPort();
         }
         Main program = new Main(display, library, subscription);
-        program.manager.setPort(port);
+        program.manager.port = port;
         program.start();
         return program;
     }
@@ -213,7 +213,7 @@ class ProgramTest {
             click(button(dialog, Strings.OK));
         });
         Main other = new Main(display, tmp.resolve("other"), new Subscription());
-        other.manager.setPort(port);
+        other.manager.port = port;
         assertThrows(ApplicationExitException.class, other::start);
         assertTrue(errors.get(1).startsWith("Another copy of application is running"), errors.get(1));
         assertTrue(other.shell.isDisposed());

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import lanrerio.tags.ImageItem;
 import lanrerio.tags.ImageKey;
+import lanrerio.tags.ui.SwtTests;
 
 class ImageViewTest {
     @TempDir
@@ -51,12 +52,8 @@ class ImageViewTest {
                 item -> List.of("Trips : " + item.id));
     }
 
-    private void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) Thread.sleep(5);
-        }
+    private void waitFor(BooleanSupplier condition) {
+        assertTrue(SwtTests.pumpUntil(display, condition), "timed out");
     }
 
     private static Object field(Object owner, String name) {

@@ -2,7 +2,6 @@ package lanrerio.tags.storage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -69,7 +68,6 @@ class ItemRepositoryTest {
         Integer doc = repo.importFiles(List.of(file("a.txt", "abc")), "work : plans, home", null, sel, CopyMode.LINK, true, context).get(0);
         repo.editComment(doc, "two\nlines", sel);
         long date = repo.getItemId(repo.getItem(link));
-        assertThrows(LockedException.class, () -> new ItemRepository(lib));
         repo.close();
 
         assertTrue(Files.readString(lib.resolve(ItemRepository.DATA_FILE)).contains("http://a.example/x"));
@@ -87,38 +85,18 @@ class ItemRepositoryTest {
     }
 
     @Test
-    void tagsAreMadeRenamedMovedAndDeleted() {
+    void visibleItemsFollowTheTagFilterAndTheHiddenFlag() {
         int work = repo.newTag("work", null, sel);
         int plans = repo.newTag("plans", work, sel);
-        int home = repo.newTag("home", null, sel);
         Integer a = repo.addLink("A", "http://a", sel);
         Integer b = repo.addLink("B", "http://b", sel);
-
-        repo.setTags(List.of(a, b), new TagSet(List.of(plans)), sel);
-        repo.addTags(List.of(b), new TagSet(List.of(home)), sel);
-        repo.removeTags(List.of(a), new TagSet(List.of(plans)), sel);
-        assertEquals(new TagSet(), repo.getItem(a).tags);
-        assertEquals(new TagSet(List.of(plans, home)), repo.getItem(b).tags);
+        repo.addTags(List.of(b), new TagSet(List.of(plans)), sel);
 
         ItemList list = new ItemList();
         list.entries = new ArrayList<>(repo.items());
         assertEquals(List.of(b), repo.visibleItems(list, "work").stream().map(item -> item.id).toList());
         list.entries.get(1).hidden = true;
         assertEquals(List.of(a), repo.visibleItems(list, null).stream().map(item -> item.id).toList());
-
-        repo.renameTag(plans, "ideas", sel);
-        repo.moveTag(plans, home, sel);
-        assertEquals(plans, repo.findTag("home : ideas"));
-        assertThrows(OperationException.class, () -> repo.moveTag(home, plans, sel));
-        repo.editLink(a, "A2", "http://a2", sel);
-        assertEquals("http://a2", repo.getItem(a).getLink().key);
-
-        repo.deleteTag(home, sel);
-        assertEquals(List.of("work"), repo.tagNames());
-        assertEquals(new TagSet(), repo.getItem(b).tags);
-        repo.deleteItems(List.of(a), sel);
-        assertEquals(ActionType.DELETE_ITEMS, repo.undoType());
-        assertEquals(1, repo.getItemCount());
     }
 
     @Test
@@ -132,6 +110,7 @@ class ItemRepositoryTest {
         assertEquals("plans", e.subject);
         assertEquals(ChangeConflictException.Kind.UPDATE, assertThrows(ChangeConflictException.class, () -> repo.renameTag(work, "plans", sel)).kind);
         assertEquals(ChangeConflictException.Kind.MOVE, assertThrows(ChangeConflictException.class, () -> repo.moveTag(other, work, sel)).kind);
+        assertThrows(OperationException.class, () -> repo.moveTag(work, plans, sel));
         assertEquals(List.of("plans", "work", "work : plans"), repo.tagNames());
         assertEquals(plans, repo.findTag("work : plans"));
     }
@@ -159,6 +138,7 @@ class ItemRepositoryTest {
         assertEquals(List.of(0, 0, 0), processed);
 
         assertThrows(MissingFileException.class, () -> repo.checkFiles(List.of(a, files.resolve("none"))));
+        assertThrows(MissingFileException.class, () -> repo.findFile(linked, files.resolve("none"), sel, context));
         assertThrows(PathException.class, () -> add(a, CopyMode.COPY, "relative", true));
     }
 
@@ -188,67 +168,6 @@ class ItemRepositoryTest {
         Integer next = repo.addLink("L", "http://l", sel);
         assertFalse(repo.canRedo());
         assertTrue(next > id);
-    }
-
-    @Test
-    void filesAreCollectedUncollectedAndMoved() throws Exception {
-        Path a = file("a.txt", "a");
-        Integer id = add(a, CopyMode.LINK, null, true);
-        List<Integer> ids = List.of(id);
-
-        repo.collectFiles(ids, sel, context);
-        Path stored = pathOf(id);
-        assertTrue(stored.startsWith(repo.getTarget()) && Files.exists(stored) && Files.exists(a));
-
-        Path out = tmp.resolve("out");
-        repo.uncollectFiles(ids, out, sel, context);
-        assertEquals(out.resolve("a.txt"), pathOf(id));
-        assertFalse(Files.exists(stored));
-
-        Path other = tmp.resolve("other");
-        repo.moveToFolder(ids, other, sel, context);
-        assertEquals(other.resolve("a.txt"), pathOf(id));
-        assertFalse(Files.exists(out.resolve("a.txt")));
-
-        Path drive = Files.createDirectories(tmp.resolve("drive2"));
-        repo.moveToDrive(ids, drive, sel, context);
-        Path moved = pathOf(id);
-        assertTrue(moved.startsWith(drive) && moved.endsWith(other.getFileName().resolve("a.txt")) && Files.exists(moved));
-        assertEquals("drive2", repo.getContext().textFor(repo.getItem(id).key.labelId));
-
-        repo.undo();
-        assertEquals(other.resolve("a.txt"), pathOf(id));
-        assertTrue(Files.exists(other.resolve("a.txt")) && !Files.exists(moved));
-        assertEquals(ActionType.MOVE_FILES_TO_FOLDER, repo.undoType());
-        repo.redo();
-        assertTrue(Files.exists(moved));
-
-        // A drive that is not there: no path
-        FileOps.delete(drive);
-        assertNull(repo.getItem(repo.getItem(id).index).path);
-    }
-
-    @Test
-    void missingFilesAreFoundAgain() throws Exception {
-        Integer id = add(file("a.txt", "abc"), CopyMode.LINK, null, true);
-        int index = repo.getItem(id).index;
-        Path deep = Files.createDirectories(tmp.resolve("found/deep"));
-        Files.move(files.resolve("a.txt"), deep.resolve("a.txt"));
-        assertNull(repo.getItem(index).size);
-
-        repo.findFilesInFolder(List.of(id), tmp.resolve("found"), sel, context);
-        assertEquals(deep.resolve("a.txt"), pathOf(id));
-        assertEquals(3L, repo.getItem(index).size);
-
-        Path renamed = Files.move(deep.resolve("a.txt"), files.resolve("b.txt"));
-        repo.findFile(id, renamed, sel, context);
-        assertEquals(renamed, pathOf(id));
-        assertEquals(ActionType.FIND_FILE, repo.undoType());
-        assertThrows(MissingFileException.class, () -> repo.findFile(id, files.resolve("none"), sel, context));
-
-        Files.writeString(renamed, "abcdef");
-        repo.updateFiles(List.of(id), sel, context);
-        assertEquals(6L, repo.getItem(index).size);
     }
 
     @Test

@@ -96,10 +96,10 @@ public class SwtTests {
 	}
 
 	/**
-	 * Runs the event loop until the condition holds; false when it still fails after five seconds.
+	 * Runs the event loop until the condition holds; false when it still fails after ten seconds.
 	 */
 	public static boolean pumpUntil(Display display, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				return false;

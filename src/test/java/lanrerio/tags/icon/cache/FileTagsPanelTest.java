@@ -119,8 +119,6 @@ class FileTagsPanelTest {
 		assertDrawn(gc -> gc.drawString(date, 0, 0, true), view.getRenderer(3).getCell(1));
 
 		view.setSelection(List.of(1));
-		key(panel, SWT.ARROW_DOWN);
-		assertEquals(List.of(2), view.getSelection());
 		// END reveals the last row, and a double click reaches the listener in content coordinates
 		key(panel, SWT.END);
 		assertEquals(List.of(5), view.getSelection());

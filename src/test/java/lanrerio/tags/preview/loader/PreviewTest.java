@@ -24,6 +24,7 @@ import lanrerio.callback.CacheEntry;
 import lanrerio.tags.ImageItem;
 import lanrerio.tags.ImageKey;
 import lanrerio.tags.LinkData;
+import lanrerio.tags.ui.SwtTests;
 
 class PreviewTest {
 	@TempDir
@@ -31,7 +32,7 @@ class PreviewTest {
 	Display display = Display.getDefault();
 
 	// The service as FileTagsPanel sets it up: thumbnails in cache, downloads in remote
-	PreviewResult preview(ImageItem item) throws InterruptedException {
+	PreviewResult preview(ImageItem item) {
 		ImagePreviewService service = new ImagePreviewService();
 		service.setContext(new PreviewContext() {
 			public Path getCacheDir() { return tmp.resolve("cache"); }
@@ -40,11 +41,7 @@ class PreviewTest {
 			public Path pathFor(ImageKey key) { return tmp.resolve(key.name); }
 		});
 		CacheEntry<PreviewResult> entry = service.requestPreview(item, 100, true);
-		long end = System.currentTimeMillis() + 10000;
-		while (!entry.ready && System.currentTimeMillis() < end)
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
-		assertTrue(entry.ready);
+		assertTrue(SwtTests.pumpUntil(display, () -> entry.ready));
 		return entry.value;
 	}
 

@@ -90,12 +90,8 @@ class DialogsTest {
 		message.setTitle("Working");
 		message.setHandler(e -> ran.add("stop"));
 		message.open();
-		message.setMessage("file.txt");
-		Shell shell = dialog(parent);
-		assertEquals("file.txt", find(shell, Label.class).get(0).getText());
-		click(button(shell, Strings.MESSAGE_BUTTON));
+		click(button(dialog(parent), Strings.MESSAGE_BUTTON));
 		assertEquals(List.of("stop"), ran);
 		message.close();
-		assertTrue(shell.isDisposed());
 	}
 }

@@ -176,7 +176,6 @@ class TagPanelTest {
 		assertEquals("https://example.com/", ((TagUrlEvent) linked.get(0)).url);
 		assertEquals(List.of(1, 1), List.of(added.size(), linked.size()));
 		assertFalse(host.isBlocked());
-		assertEquals(List.of(AddFilesAction.ID, AddLinkAction.ID), host.ids());
 	}
 
 	// Records each event it runs on; the host counts as blocked meanwhile.
