@@ -26,4 +26,9 @@ public class ImmutableBox<A> {
       return false;
     }
   }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(value);
+  }
 }

@@ -30,4 +30,9 @@ public class MutableBox<A> {
       return false;
     }
   }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(value);
+  }
 }

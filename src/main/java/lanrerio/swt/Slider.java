@@ -20,8 +20,7 @@ import org.eclipse.swt.widgets.Event;
 public class Slider extends Canvas {
 
     /**
-     * Frame widths of the thumb, normal and while dragged. LINE_WIDTH goes to drawRoundFrame as
-     * the thumb's corner radius.
+     * Frame widths of the thumb, normal and while dragged.
      */
     public static class Defaults {
         public static final int NORMAL_LINE_WIDTH = 1;
@@ -106,6 +105,10 @@ public class Slider extends Canvas {
         hoverLineWidth = Defaults.HOVER_LINE_WIDTH;
         lineWidth = Defaults.LINE_WIDTH;
         borderColor = new Color(getDisplay(), 120, 120, 120);
+        addListener(SWT.Dispose, e -> {
+            borderColor.dispose();
+            disposeGradient();
+        });
     }
 
 
@@ -183,6 +186,11 @@ public class Slider extends Canvas {
 
 
     private void paintTrack(GC gc, Point size) {
+        // A control no wider than high, such as before layout, has no track to paint.
+        if (trackLength <= 0) {
+            return;
+        }
+
         // The gradient holds one color per track pixel and is rebuilt whenever the track length
         // changes.
         if (gradientColors.length != trackLength) {
@@ -230,7 +238,7 @@ public class Slider extends Canvas {
         gc.setLineWidth(frameWidth);
         gc.setForeground(borderColor);
 
-        SwtUtils.drawRoundFrame(gc, thumbCenter, 0, 2 * radius, size.y, lineWidth);
+        SwtUtils.drawRoundFrame(gc, thumbCenter, 0, 2 * radius, size.y, radius);
     }
 
 

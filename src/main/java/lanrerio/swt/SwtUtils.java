@@ -173,6 +173,9 @@ public class SwtUtils {
      */
     public static boolean isAncestor(Control ancestor, Control control) {
         Shell shell = control.getShell();
+        if (control == shell) {
+            return false;
+        }
         while (true) {
             Control parent = control.getParent();
             if (parent == ancestor) {

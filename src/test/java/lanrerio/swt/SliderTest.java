@@ -1,5 +1,6 @@
 package lanrerio.swt;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -72,6 +75,21 @@ class SliderTest {
         mouse(SWT.MouseUp, 40);
         assertEquals(0.3, slider.getValue(), 1e-9);
         assertEquals(List.of(0.3), reported);
+    }
+
+    // As before layout: no room for a track
+    @Test
+    void sliderNoWiderThanHighPaints() {
+        slider.setSize(20, 20);
+        Image image = new Image(display, 20, 20);
+        Event e = new Event();
+        e.gc = new GC(image);
+        try {
+            assertDoesNotThrow(() -> slider.notifyListeners(SWT.Paint, e));
+        } finally {
+            e.gc.dispose();
+            image.dispose();
+        }
     }
 
     @Test

@@ -313,38 +313,42 @@ public class ImageUtils {
         // maxSize is in scaled units and is brought to logical units to match logicalSize.
         Point maxUnscaled = DisplayScale.unscale(maxSize);
         var imageHandle = loadOrientedImage(sourcePath);
+        try {
+            Point logicalSize = logicalSize(imageHandle);
+            // A cap of 1.0 only ever shrinks images: {4000, 3000} within {1000, 1000} gives {1000,
+            // 750}.
+            Point newSize = SwtUtils.fitSize(logicalSize, maxUnscaled, 1.0f);
+            boolean resize = !logicalSize.equals(newSize);
 
-        Point logicalSize = logicalSize(imageHandle);
-        // A cap of 1.0 only ever shrinks images: {4000, 3000} within {1000, 1000} gives {1000,
-        // 750}.
-        Point newSize = SwtUtils.fitSize(logicalSize, maxUnscaled, 1.0f);
-        boolean resize = !logicalSize.equals(newSize);
+            String ext_in = FileUtils2.getExtension(sourcePath);
+            String ext_out = FileUtils2.getExtension(targetPath);
+            // Extensions are compared case-sensitively, so "JPG" against "jpg" counts as a format
+            // change.
+            boolean changeFormat = !ext_in.equals(ext_out);
 
-        String ext_in = FileUtils2.getExtension(sourcePath);
-        String ext_out = FileUtils2.getExtension(targetPath);
-        // Extensions are compared case-sensitively, so "JPG" against "jpg" counts as a format
-        // change.
-        boolean changeFormat = !ext_in.equals(ext_out);
+            if (resize || changeFormat) {
+                var resized = scaleImage(imageHandle, newSize, bkgColor,
+                        SWT.ON, SWT.HIGH);
+                try {
+                    var loader = new ImageLoader();
 
-        if (resize || changeFormat) {
-            var resized = scaleImage(imageHandle, newSize, bkgColor,
-                    SWT.ON, SWT.HIGH);
-            var loader = new ImageLoader();
+                    loader.compression = compression;
+                    ImageData data = resized.image.getImageData(useScaling ? 100 : DisplayScale.getPercent());
+                    loader.data = new ImageData[] { data };
 
-            loader.compression = compression;
-            ImageData data = resized.image.getImageData(useScaling ? 100 : DisplayScale.getPercent());
-            loader.data = new ImageData[] { data };
+                    // Only jpg and png targets are written, and other extensions throw.
+                    loader.save(targetPath.toString(), formatCode(ext_out));
+                } finally {
+                    resized.dispose();
+                }
 
-            // Only jpg and png targets are written, and other extensions throw.
-            loader.save(targetPath.toString(), formatCode(ext_out));
-            resized.dispose();
-
-        } else {
-            FileUtils.copyFile(sourcePath, targetPath);
+            } else {
+                FileUtils.copyFile(sourcePath, targetPath);
+            }
+        } finally {
+            // The source handle is disposed in both branches, also when saving fails.
+            imageHandle.dispose();
         }
-
-        // The source handle is disposed in both branches.
-        imageHandle.dispose();
     }
 
     private static int formatCode(String ext) {

@@ -18,7 +18,7 @@ public class TextRow {
 
     private int padding = DisplayScale.scale(110, 3.);
     private int gap = DisplayScale.scale(110, 4.);
-    private int color = Theme.cornerRadius;
+    private int cornerRadius = Theme.cornerRadius;
 
     /**
      * A null topLeft only measures the row. Example: parts 20 and 30 wide with padding 3 and gap 4
@@ -34,7 +34,7 @@ public class TextRow {
             if (topLeft != null) {
                 // background
                 SwtUtils.fillRoundRect(gc, topLeft.x + width, topLeft.y,
-                        size.x, size.y, color);
+                        size.x, size.y, cornerRadius);
 
                 // text
                 TextRenderer.drawText(gc, part, topLeft.x + width + padding, topLeft.y);

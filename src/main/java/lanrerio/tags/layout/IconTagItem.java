@@ -136,7 +136,10 @@ public class IconTagItem extends AbstractLayoutItem {
         }
 
         if (entry == null || entry.image == null) { // превью нет, рисуем значок
-            var iconImage = ImageFactory.create(provider.getImage(value, markSize));
+            // No icon either when no icon rule matches the item.
+            var icon = provider.getImage(value, markSize);
+            if (icon == null) return;
+            var iconImage = ImageFactory.create(icon);
             // The icon is centered horizontally and aligned vertically by getMargin() within the
             // placed size.
             var size = getLocation();
@@ -152,7 +155,9 @@ public class IconTagItem extends AbstractLayoutItem {
         // Special tags get the preview alone, without the mark.
         if (!TagPredicates.isSpecial(value)) {
 
-            var overlayImage = ImageFactory.create(provider.getImage(value, markPadding));
+            var overlay = provider.getImage(value, markPadding);
+            if (overlay == null) return;
+            var overlayImage = ImageFactory.create(overlay);
 
             var size = ImageUtils.logicalSize(previewImage);
             // E.g. markPadding 16 and markMargin 2 give a 20-pixel square at the preview's

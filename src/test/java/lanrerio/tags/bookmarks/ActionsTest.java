@@ -92,6 +92,11 @@ class ActionsTest extends ActionsFixture {
         answer(Strings.OK, dialog -> click(button(dialog, Strings.OK)));
         finish(() -> app.repository.getItemCount() == 2);
         assertEquals(List.of(a, b), app.repository.items().stream().map(item -> app.repository.getFile(item.id).path).toList());
+
+        // Dropped again, a file in the list is selected instead of imported
+        guarded(() -> app.host.show(new TagFilesEvent(List.of(a))));
+        until(() -> app.ui.getSelectedIds().equals(List.of(app.repository.items().get(0).id)));
+        assertEquals(2, app.repository.getItemCount());
     }
 
     @Test

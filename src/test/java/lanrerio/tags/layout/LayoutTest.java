@@ -91,6 +91,12 @@ class LayoutTest {
         for (var line : lines)
             assertTrue(gc.stringExtent(line).x <= width, line);
         assertEquals("one two", TextWrapper.wrapLines(gc, "one two", 1000, 2, "\u2026"));
+
+        // A cell narrower than its image shows the image and the ellipsis alone
+        var cell = new ImageTextItem();
+        cell.setImage(image);
+        cell.setText(text);
+        assertEquals(10 + 1 + gc.stringExtent("..").x, cell.place(gc, 5, 20).x);
     }
 
     @Test

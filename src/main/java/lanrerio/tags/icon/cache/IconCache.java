@@ -30,10 +30,16 @@ public class IconCache {
 	private Map<Integer, Map<TagType, List<Image>>> imageCache = new HashMap<Integer, Map<TagType, List<Image>>>();
 	
 	/**
-	 * Replaces the rules and throws a RuntimeException when any icon file is missing, so bad paths
-	 * fail here instead of at first draw.
+	 * Replaces the rules, disposing the images of the old ones, and throws a RuntimeException when
+	 * any icon file is missing, so bad paths fail here instead of at first draw.
 	 */
 	public void load(List<IconRuleData> icons) {
+		for (Map<TagType, List<Image>> imagesBySize : imageCache.values())
+			for (List<Image> images : imagesBySize.values())
+				for (Image image : images)
+					if (image != null)
+						image.dispose();
+		imageCache.clear();
 		load = buildRules(icons);
 		validateIcons(load);
 	}
@@ -80,6 +86,9 @@ public class IconCache {
 		}
 	}
 	
+	/**
+	 * Null when no rule of the item's type matches it, or its type has none.
+	 */
 	public Image getIcon(ImageItem item, int size) {
 		Map<TagType, List<Image>> imagesBySize = imageCache.get(size);
 		if (imagesBySize == null) {
@@ -87,6 +96,8 @@ public class IconCache {
 			imageCache.put(size, imagesBySize);
 		}
 		List<IconRule> rules = load.get(item.type);
+		if (rules == null)
+			return null;
 		
 		List<Image> images = imagesBySize.get(item.type);
 		if (images == null) {
@@ -96,6 +107,8 @@ public class IconCache {
 		}
 		
 		int index = findRuleIndex(rules, item);
+		if (index < 0)
+			return null;
 		Image image = images.get(index);
 		if (image == null) {
 			image = TagPredicates.loadImage(rules.get(index).path, size);

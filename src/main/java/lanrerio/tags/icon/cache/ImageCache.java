@@ -18,8 +18,12 @@ public class ImageCache {
 		iconCache = new IconCache();
 	}
 	
+	/**
+	 * The icons of the old rules are disposed, so the images kept for them are dropped too.
+	 */
 	public void load(List<IconRuleData> icons) {
 		iconCache.load(icons);
+		clear();
 	}
 	
 	/**

@@ -30,7 +30,7 @@ public class CachingPreviewCatalog implements PreviewCatalog {
 	public CacheEntry<CatalogResult> requestPreview(ImageItem imageItem, int pixelSize) {
 		CatalogEntry entry = entries.get(imageItem.id);
 
-		boolean first = entry == null;
+		boolean first = entry == null || entry.result == null;
 		if (entry == null) {
 			entry = new CatalogEntry();
 			entries.put(imageItem.id, entry);
@@ -40,7 +40,8 @@ public class CachingPreviewCatalog implements PreviewCatalog {
 		if (isSettled(entry, pixelSize))
 			return entry.result;
 
-		// Only the first request for an id asks the service to refresh outdated cache files.
+		// Only the first accepted request for an id asks the service to refresh outdated cache
+		// files; a refused one leaves the entry without a result.
 		CacheEntry<PreviewResult> origCallback = service.requestPreview(imageItem, pixelSize, first);
 		if (origCallback == null)  // Max number of running threads exceeded. Caller will need to call again later.
 			return null;
@@ -53,13 +54,15 @@ public class CachingPreviewCatalog implements PreviewCatalog {
 		
 		entry.size = pixelSize;
 		// The service may return an entry that is already ready. In that case no completion is
-		// attached.
+		// attached, and its size is kept here.
 		entry.result = new CacheEntry<CatalogResult>()
 				.setReady(origCallback.ready)
 				.setValue(toCatalogResult(origCallback.value));
 		
 		if (!origCallback.ready)
 			origCallback.onReady = createCompletion(imageItem, origCallback, entry.result);
+		else
+			entry.pixelSize = origCallback.value.size;
 		
 		return entry.result;
 	}

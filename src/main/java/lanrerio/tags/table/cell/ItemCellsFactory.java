@@ -4,6 +4,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.swt.graphics.Image;
 
@@ -220,8 +221,8 @@ public class ItemCellsFactory implements CellFactory {
 	private LayoutItem createFolderCell(ImageItem item) {
 		var cell = new ImageTextItem();
 
-		String name = Path.of(item.getKey().path).getFileName().toString();
-		// An empty file name shows the platform's root label instead.
+		String name = Objects.toString(Path.of(item.getKey().path).getFileName(), "");
+		// An empty file name, or none for a root, shows the platform's root label instead.
 		String text = name.isEmpty() ? Platform.rootLabel() : name; 
 		
 		cell.setImage(getFolderIcon());

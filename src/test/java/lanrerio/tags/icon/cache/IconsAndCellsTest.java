@@ -1,6 +1,8 @@
 package lanrerio.tags.icon.cache;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +20,7 @@ import lanrerio.tags.ImageItem;
 import lanrerio.tags.ImageKey;
 import lanrerio.tags.Labels;
 import lanrerio.tags.LinkData;
+import lanrerio.tags.TagType;
 import lanrerio.tags.table.cell.CellContext;
 import lanrerio.tags.table.cell.ItemCellsFactory;
 
@@ -46,6 +49,19 @@ class IconsAndCellsTest {
 		Image picture = icons.getIcon(link("https://x.org/p.PNG?s=1"), 16);
 		assertSame(picture, icons.getIcon(link("http://y.org/a.gif"), 16));
 		assertNotSame(picture, icons.getIcon(link("https://x.org/p.png/page"), 16));
+	}
+
+	// New rules dispose the icons of the old ones; an item that no rule matches gets none
+	@Test
+	void reloadedRulesReplaceIconsAndMayMatchNothing() {
+		IconCache icons = new IconCache();
+		icons.load(IconRuleData.load());
+		Image text = icons.getIcon(file("/a", "notes.txt", false, "", ""), 16);
+		icons.load(List.of(new IconRuleData(TagType.FILE, ".*\\.txt", false, "icons/image.png")));
+		assertTrue(text.isDisposed());
+		assertFalse(icons.getIcon(file("/a", "notes.txt", false, "", ""), 16).isDisposed());
+		assertNull(icons.getIcon(file("/a", "b.png", false, "", ""), 16));
+		assertNull(icons.getIcon(link("http://y.org/a.gif"), 16));
 	}
 
 	@Test

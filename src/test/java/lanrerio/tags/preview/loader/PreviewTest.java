@@ -2,6 +2,7 @@ package lanrerio.tags.preview.loader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +10,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
@@ -31,15 +34,20 @@ class PreviewTest {
 	Path tmp;
 	Display display = Display.getDefault();
 
-	// The service as FileTagsPanel sets it up: thumbnails in cache, downloads in remote
+	// False when the files' drive is not connected
+	boolean connected = true;
+
+	// As FileTagsPanel sets it up: thumbnails in cache, downloads in remote
+	PreviewContext context = new PreviewContext() {
+		public Path getCacheDir() { return tmp.resolve("cache"); }
+		public Path getPreviewDir() { return tmp.resolve("remote"); }
+		public void runOnUiThread(Runnable code) { display.asyncExec(code); }
+		public Path pathFor(ImageKey key) { return connected ? tmp.resolve(key.name) : null; }
+	};
+
 	PreviewResult preview(ImageItem item) {
 		ImagePreviewService service = new ImagePreviewService();
-		service.setContext(new PreviewContext() {
-			public Path getCacheDir() { return tmp.resolve("cache"); }
-			public Path getPreviewDir() { return tmp.resolve("remote"); }
-			public void runOnUiThread(Runnable code) { display.asyncExec(code); }
-			public Path pathFor(ImageKey key) { return tmp.resolve(key.name); }
-		});
+		service.setContext(context);
 		CacheEntry<PreviewResult> entry = service.requestPreview(item, 100, true);
 		assertTrue(SwtTests.pumpUntil(display, () -> entry.ready));
 		return entry.value;
@@ -103,5 +111,38 @@ class PreviewTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	// The catalog as the preview view asks it: two generations run at once, a third waits
+	@Test
+	void requestRefusedAtTheThreadLimitStillRefreshesAnOutdatedPreview() throws Exception {
+		for (String name : List.of("a.png", "b.png", "c.png"))
+			Files.write(tmp.resolve(name), png(880, 660));
+		Files.write(Files.createDirectories(tmp.resolve("cache")).resolve("3.png"), png(10, 10));
+		Files.setLastModifiedTime(tmp.resolve("cache/3.png"), FileTime.fromMillis(0));
+		CachingPreviewCatalog catalog = new CachingPreviewCatalog();
+		catalog.setContext(context);
+		CacheEntry<CatalogResult> a = catalog.requestPreview(file(1, "a.png"), 100);
+		CacheEntry<CatalogResult> b = catalog.requestPreview(file(2, "b.png"), 100);
+		assertNull(catalog.requestPreview(file(3, "c.png"), 100));
+		assertTrue(SwtTests.pumpUntil(display, () -> a.ready && b.ready));
+
+		CacheEntry<CatalogResult> c = catalog.requestPreview(file(3, "c.png"), 100);
+		assertTrue(SwtTests.pumpUntil(display, () -> c.ready));
+		assertEquals(440, read("cache/3.png").width);
+	}
+
+	@Test
+	void previewSizeGoesWithThePreviewWhenTheDriveIsDisconnected() throws Exception {
+		Files.write(tmp.resolve("photo.png"), png(880, 660));
+		CachingPreviewCatalog catalog = new CachingPreviewCatalog();
+		catalog.setContext(context);
+		CacheEntry<CatalogResult> shown = catalog.requestPreview(file(1, "photo.png"), 100);
+		assertTrue(SwtTests.pumpUntil(display, () -> shown.ready));
+		assertNotNull(catalog.getPreviewSize(1, 100));
+
+		connected = false;
+		assertEquals(CatalogState.NOT_AVAILABLE, catalog.requestPreview(file(1, "photo.png"), 200).value.state);
+		assertNull(catalog.getPreviewSize(1, 200));
 	}
 }
