@@ -20,7 +20,6 @@ import org.eclipse.swt.widgets.Display;
 import lanrerio.callback.Platform;
 import lanrerio.util.ImageMetadata;
 import lanrerio.io.FileUtils;
-import lanrerio.io.FileUtils2;
 import lanrerio.swt.DisplayScale;
 import lanrerio.swt.SwtUtils;
 
@@ -70,7 +69,7 @@ public class ImageUtils {
 
     // Checks by file extension only.
     public static boolean isSupportedImage(Path filePath) {
-        return FileUtils2.hasExtension(filePath, supportedExtensions);
+        return FileUtils.hasExtension(filePath, supportedExtensions);
     }
 
 
@@ -320,8 +319,8 @@ public class ImageUtils {
             Point newSize = SwtUtils.fitSize(logicalSize, maxUnscaled, 1.0f);
             boolean resize = !logicalSize.equals(newSize);
 
-            String ext_in = FileUtils2.getExtension(sourcePath);
-            String ext_out = FileUtils2.getExtension(targetPath);
+            String ext_in = FileUtils.getExtension(sourcePath);
+            String ext_out = FileUtils.getExtension(targetPath);
             // Extensions are compared case-sensitively, so "JPG" against "jpg" counts as a format
             // change.
             boolean changeFormat = !ext_in.equals(ext_out);

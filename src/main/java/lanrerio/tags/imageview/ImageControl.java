@@ -16,7 +16,6 @@ import org.eclipse.swt.widgets.Listener;
 import lanrerio.callback.FileSizes;
 import lanrerio.callback.Platform;
 import lanrerio.io.FileUtils;
-import lanrerio.io.FileUtils2;
 import lanrerio.swt.DisplayScale;
 import lanrerio.swt.FontUtils;
 import lanrerio.swt.SwtUtils;
@@ -141,7 +140,7 @@ class ImageControl extends BaseControl {
     }
 
     private String pathName() {
-        return path != null ? FileUtils2.displayName(path) : "null";
+        return path != null ? FileUtils.displayName(path) : "null";
     }
 
     private void trackImage(ImageHandle handle) {

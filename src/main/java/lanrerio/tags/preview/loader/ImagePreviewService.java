@@ -10,7 +10,6 @@ import org.eclipse.swt.graphics.Point;
 
 import lanrerio.callback.CacheEntry;
 import lanrerio.io.FileUtils;
-import lanrerio.io.FileUtils2;
 import lanrerio.swt.SwtUtils;
 import lanrerio.swt.DisplayScale;
 import lanrerio.swt.image.ImageHandle;
@@ -152,7 +151,7 @@ public class ImagePreviewService implements PreviewSource {
 			}
 			
 			// A ".na" placeholder marks an image that is not available.
-			if (FileUtils2.hasExtension(previewPath, "na"))
+			if (FileUtils.hasExtension(previewPath, "na"))
 				return new PreviewResult(null, null, PreviewState.NOT_AVAILABLE);
 
 			ImageHandle origImageHandle = ImageUtils.loadImage(previewPath);

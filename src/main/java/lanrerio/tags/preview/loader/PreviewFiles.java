@@ -5,7 +5,6 @@ import java.nio.file.Path;
 import org.eclipse.swt.graphics.Point;
 
 import lanrerio.io.FileUtils;
-import lanrerio.io.FileUtils2;
 import lanrerio.swt.image.ImageUtils;
 import lanrerio.tags.remote.RemoteImageFetcher;
 import lanrerio.tags.ui.Theme;
@@ -59,7 +58,7 @@ public class PreviewFiles {
 
 		origPath = findPreviewFile(dir, id);  // may have been created by the fetcher above
 
-		if (FileUtils2.hasExtension(origPath, "na"))
+		if (FileUtils.hasExtension(origPath, "na"))
 			try {
 				FileUtils.createFile(previewDir.resolve(id + ".na"));
 				return LoadStatus.OK;
@@ -82,7 +81,7 @@ public class PreviewFiles {
 	}
 
 	private static Path targetPath(Path sourcePath, Path previewDir, int id) {
-		String ext = FileUtils2.getExtension(sourcePath);
+		String ext = FileUtils.getExtension(sourcePath);
 		ext = normalizedExtension(ext);
 		return previewDir.resolve(id + "." + ext);
 	}

@@ -8,7 +8,7 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.URLTransfer;
 
-import lanrerio.io.FileUtils2;
+import lanrerio.io.FileUtils;
 import lanrerio.tags.actions.TagFilesEvent;
 import lanrerio.tags.actions.TagUrlEvent;
 
@@ -40,7 +40,7 @@ class FileDropListener extends DropTargetAdapter {
 		}
 		if (FileTransfer.getInstance().isSupportedType(event.currentDataType)) {
 			String[] files = (String[]) event.data;
-			TagFilesEvent tagEvent = new TagFilesEvent(FileUtils2.toFiles(Arrays.asList(files)));
+			TagFilesEvent tagEvent = new TagFilesEvent(FileUtils.toFiles(Arrays.asList(files)));
 			owner.host.show(tagEvent);
 		} else if (URLTransfer.getInstance().isSupportedType(event.currentDataType)) {
 			// URL drops can carry more than one line; only the first is used.
