@@ -47,7 +47,7 @@ abstract class BaseControl implements ViewControl {
      * A shown control cannot go back to preload; it has to be hidden first.
      */
     @Override
-    public void preload2() {
+    public void preload() {
         if (getState() == ControlState.SHOW) {
             throw new RuntimeException("wrong control: "
                     + getState() + " -> " + ControlState.PRELOAD);
@@ -57,7 +57,7 @@ abstract class BaseControl implements ViewControl {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         this.state = ControlState.SHOW;
     }
 
@@ -65,7 +65,7 @@ abstract class BaseControl implements ViewControl {
      * Only a shown control may be hidden.
      */
     @Override
-    public void hide2() {
+    public void hide() {
         if (getState() != ControlState.SHOW) {
             throw new RuntimeException("wrong control: "
                     + getState() + " -> " + ControlState.HIDE);
@@ -77,7 +77,7 @@ abstract class BaseControl implements ViewControl {
     }
 
     @Override
-    public void dispose2() {
+    public void dispose() {
         this.state = ControlState.DISPOSE;
     }
 

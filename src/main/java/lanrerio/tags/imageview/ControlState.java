@@ -1,7 +1,7 @@
 package lanrerio.tags.imageview;
 
 /**
- * Lifecycle of a control as moved by preload2, show2, hide2 and dispose2.
+ * Lifecycle of a control as moved by preload, show, hide and dispose.
  */
 public enum ControlState {
 

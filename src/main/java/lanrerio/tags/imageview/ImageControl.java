@@ -79,10 +79,10 @@ class ImageControl extends BaseControl {
     private float[] createZoomLevels() {
         // Levels are in descending order: index 0 is the maximum zoom and the last index is the
         // minimum.
-        int s100 = DisplayScale.getPercent();
+        int scalePercent = DisplayScale.getPercent();
 
         // 100%: 100, 71, 50, 35, 25, 18, 13, 9
-        if (s100 == 100) {
+        if (scalePercent == 100) {
             return new float[]{1.0f, 0.71f, 0.50f, 0.35f, 0.25f, 0.18f, 0.125f, 0.09f};
         }
 
@@ -122,11 +122,11 @@ class ImageControl extends BaseControl {
     }
 
     @Override
-    public void preload2() {
+    public void preload() {
         // Preloading starts loading only from DISPOSED, so repeated calls do not queue duplicate
         // loads.
         log("preload() " + pathName());
-        super.preload2();
+        super.preload();
 
         if (loadState == LoadState.DISPOSED) {
             startLoad();
@@ -164,7 +164,7 @@ class ImageControl extends BaseControl {
                         + " in " + (System.currentTimeMillis() - t0) + "ms");
                 trackImage(loaded);
 
-                // Disposed while loading: the new image is released here, because dispose2 skips
+                // Disposed while loading: the new image is released here, because dispose skips
                 // the LOADING state.
                 if (getState() == ControlState.DISPOSE) {
                     if (loaded != null) {
@@ -209,9 +209,9 @@ class ImageControl extends BaseControl {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         log("show() " + pathName());
-        super.show2();
+        super.show();
         // addListenerOnce keeps repeated show calls from stacking duplicate listeners.
         SwtUtils.addListenerOnce(canvas, SWT.Paint, paintListener);
         SwtUtils.addListenerOnce(canvas, SWT.Resize, resizeListener);
@@ -329,7 +329,7 @@ class ImageControl extends BaseControl {
                 log("resized " + pathName());
                 trackImage(image);
 
-                // Disposed while resizing: dispose2 skipped this state, so both images are freed
+                // Disposed while resizing: dispose skipped this state, so both images are freed
                 // here.
                 if (getState() == ControlState.DISPOSE) {
                     image.dispose();
@@ -348,8 +348,8 @@ class ImageControl extends BaseControl {
     }
 
     private Integer getResizeHint() {
-        int s100 = DisplayScale.getPercent();
-        if (s100 == 100) return SWT.LOW;
+        int scalePercent = DisplayScale.getPercent();
+        if (scalePercent == 100) return SWT.LOW;
 
         if (Platform.isHighDpi()) return SWT.LOW;
         return null;
@@ -369,9 +369,9 @@ class ImageControl extends BaseControl {
      * shared canvas.
      */
     @Override
-    public void hide2() {
+    public void hide() {
         log("hide() " + pathName());
-        super.hide2();
+        super.hide();
         canvas.removeListener(SWT.Paint, paintListener);
         canvas.removeListener(SWT.Resize, resizeListener);
         canvas.removeListener(SWT.MouseDown, mouseDownListener);
@@ -384,9 +384,9 @@ class ImageControl extends BaseControl {
      * DISPOSE and releases them instead.
      */
     @Override
-    public void dispose2() {
+    public void dispose() {
         log("dispose() " + pathName());
-        super.dispose2();
+        super.dispose();
 
         if (loadState == LoadState.LOADED
                 || loadState == LoadState.RESIZED) {
@@ -661,7 +661,7 @@ class ImageControl extends BaseControl {
             fittedBase = fitted.y;
         }
 
-        return (float) fittedBase / (float) base;
+        return (float) fittedBase / base;
     }
 
     /**

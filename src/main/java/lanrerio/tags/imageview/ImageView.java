@@ -86,7 +86,7 @@ public class ImageView {
         }
         // Pending loads see DISPOSE and release their images.
         canvas.addListener(SWT.Dispose, e -> controls.forEach(c -> {
-            if (c != null && c.getState() != ControlState.DISPOSE) c.dispose2();
+            if (c != null && c.getState() != ControlState.DISPOSE) c.dispose();
         }));
     }
 
@@ -107,7 +107,7 @@ public class ImageView {
     private void go(int to) {
         ViewControl shown = controls.get(current);
         if (shown != null && shown.getState() == ControlState.SHOW) {
-            shown.hide2();
+            shown.hide();
         }
         current = to;
 
@@ -115,13 +115,13 @@ public class ImageView {
             ViewControl control = controls.get(i);
             if (control != null && Math.abs(i - to) > 1 && (control.getState() == ControlState.PRELOAD
                     || control.getState() == ControlState.HIDE)) {
-                control.dispose2();
+                control.dispose();
             }
         }
 
-        control(to).show2();
-        if (to > 0) control(to - 1).preload2();
-        if (to + 1 < controls.size()) control(to + 1).preload2();
+        control(to).show();
+        if (to > 0) control(to - 1).preload();
+        if (to + 1 < controls.size()) control(to + 1).preload();
         shell.setText(items.get(to).key.name);
         refresh(control(to));
     }

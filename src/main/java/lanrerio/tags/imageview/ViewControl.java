@@ -7,10 +7,10 @@ interface ViewControl {
 
     ControlState getState();
 
-    void preload2();
-    void show2();
-    void hide2();
-    void dispose2();
+    void preload();
+    void show();
+    void hide();
+    void dispose();
 
     boolean isUsable();
     void setLoadListener(Runnable loadListener);
