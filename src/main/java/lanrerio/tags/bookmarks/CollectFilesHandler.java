@@ -46,7 +46,7 @@ class CollectFilesHandler extends EventHandler {
     }
 
     static boolean collected(BookmarkManager owner, ImageItem item) {
-        return owner.repository.getContext().isSpecial(item.key.labelId);
+        return owner.repository.getLabels().isSpecial(item.key.labelId);
     }
 
     /**

@@ -33,7 +33,7 @@ class ShowPropertiesHandler extends EventHandler {
         OpenPropertiesEvent properties = new OpenPropertiesEvent();
         properties.title = Strings.PROPERTIES_TITLE;
         properties.tags = owner.repository.pathNames(item.tags);
-        String added = String.format(Strings.PROPERTY_ADDED, DateFormats.createFormatter(owner.settings.general.secondaryOption).format(new Date(owner.repository.getItemId(item))));
+        String added = String.format(Strings.PROPERTY_ADDED, DateFormats.createFormatter(owner.settings.general.secondaryOption).format(new Date(owner.repository.getItemDate(item))));
         if (item.isLink()) {
             properties.name = item.getLink().title;
             properties.path = item.getLink().getUrl();

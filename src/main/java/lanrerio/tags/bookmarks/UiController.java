@@ -92,14 +92,14 @@ public class UiController {
         Path cache = repository.getLibrary().toPath().resolve(".cache");
         fileTagsPanel = new FileTagsPanel(sash);
         fileTagsPanel.setFileLookup(repository);
-        fileTagsPanel.setColumns(IconRuleData.load());
+        fileTagsPanel.setIconRules(IconRuleData.load());
         fileTagsPanel.setDateFormat(settings.general.primaryOption);
-        fileTagsPanel.setFolder(cache.resolve("previews"));
-        fileTagsPanel.setFile(cache.resolve("remote"));
+        fileTagsPanel.setCacheDir(cache.resolve("previews"));
+        fileTagsPanel.setPreviewDir(cache.resolve("remote"));
         fileTagsPanel.setContent(new ViewState(settings.general.compactMode ? ViewType.TABLE : ViewType.PREVIEW));
         sash.setWeights(1, 3);
 
-        fileTagsPanel.putItem(238, event -> {
+        fileTagsPanel.addListener(238, event -> {
             int at = fileTagsPanel.getActiveView().getItemAt(event.x, event.y);
             List<ImageItem> shown = fileTagsPanel.getActiveView().getItems();
             if (at >= 0 && at < shown.size()) {
@@ -107,13 +107,13 @@ public class UiController {
             }
         });
         // A click selects at once, or after the double-click time on a selected item
-        fileTagsPanel.putItem(SWT.MouseDown, event -> {
+        fileTagsPanel.addListener(SWT.MouseDown, event -> {
             selectionChanged();
             Display display = shell.getDisplay();
             display.timerExec(display.getDoubleClickTime() + 1, this::selectionChanged);
         });
-        fileTagsPanel.putItem(SWT.MouseUp, event -> selectionChanged());
-        fileTagsPanel.putItem(SWT.KeyDown, event -> selectionChanged());
+        fileTagsPanel.addListener(SWT.MouseUp, event -> selectionChanged());
+        fileTagsPanel.addListener(SWT.KeyDown, event -> selectionChanged());
 
         history.register(SelectItemsEvent.class, event -> {
             Set<Integer> indexes = ((SelectItemsEvent) event).keys.stream().map(key -> key.index).collect(Collectors.toSet());
@@ -157,7 +157,7 @@ public class UiController {
             if (host.ids().contains(id)) addAction(edit, id);
         }
         shell.setMenuBar(bar);
-        fileTagsPanel.putItem(237, event -> {
+        fileTagsPanel.addListener(237, event -> {
             context.setLocation(shell.getDisplay().getCursorLocation());
             context.setVisible(true);
         });
@@ -205,7 +205,7 @@ public class UiController {
         List<ImageItem> items = repository.items();
         Comparator<ImageItem> order = Strings.SORT_NAME.equals(tagPanel.sortBy)
             ? Comparator.comparing(UiController::nameOf, String.CASE_INSENSITIVE_ORDER)
-            : Comparator.comparingLong(repository::getItemId);
+            : Comparator.comparingLong(repository::getItemDate);
         items.sort(tagPanel.descending ? order.reversed() : order);
         itemList.entries = items;
         List<ImageItem> visible = repository.visibleItems(itemList, tagPanel.filter);

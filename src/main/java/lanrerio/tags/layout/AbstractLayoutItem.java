@@ -3,44 +3,44 @@ package lanrerio.tags.layout;
 import org.eclipse.swt.graphics.Point;
 
 /**
- * The stored "location" is the size returned by place(), not a position.
+ * The placed size is the size returned by place().
  */
 public abstract class AbstractLayoutItem implements LayoutItem {
 
-    private Point location;
+    private Point placedSize;
 
     private int scale = 1;
 
     /**
      * The default 1 equals SWT.BEGINNING, so alignment is at the leading edge until it is set.
      */
-    private int margin = 1;
+    private int alignment = 1;
 
     private Object data;
 
 
     @Override
-    public void setLocation(Point location) {
-        this.location = location;
+    public void setPlacedSize(Point placedSize) {
+        this.placedSize = placedSize;
     }
 
     @Override
-    public Point getLocation() {
-        return location;
+    public Point getPlacedSize() {
+        return placedSize;
     }
 
     /**
      * Сохраняет выравнивание элемента (SWT.BEGINNING, SWT.CENTER или SWT.END).
      */
-    public void setMargin(int margin) {
-        this.margin = margin;
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
     }
 
     /**
      * Возвращает выравнивание элемента.
      */
-    public int getMargin() {
-        return margin;
+    public int getAlignment() {
+        return alignment;
     }
 
     @Override

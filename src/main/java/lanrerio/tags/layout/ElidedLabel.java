@@ -91,26 +91,25 @@ public class ElidedLabel extends AbstractLayoutItem {
 		List<WidthSlot> slots = measureParts(gc, parts);
 		WidthDistributor.distribute(slots, factoredWidth);
 
-		int factoredWidth2;
 		// Each fallback has fewer parts and so fewer separators, which is why the budget is
 		// computed again.
 		if (WidthDistributor.sumWidths(slots) > factoredWidth) {
 			parts = shortenMiddle(parts);
 
-			factoredWidth2 = width - 2 * padding;
-			factoredWidth2 -= separatorWidth * (parts.size() - 1);
+			factoredWidth = width - 2 * padding;
+			factoredWidth -= separatorWidth * (parts.size() - 1);
 
 			slots = measureParts(gc, parts);
-			WidthDistributor.distribute(slots, factoredWidth2);
+			WidthDistributor.distribute(slots, factoredWidth);
 
-			if (WidthDistributor.sumWidths(slots) > factoredWidth2) {
+			if (WidthDistributor.sumWidths(slots) > factoredWidth) {
 				parts = shortenToLast(parts);
 
-				int factoredWidth3 = width - 2 * padding;
-				factoredWidth3 -= separatorWidth * (parts.size() - 1);
+				factoredWidth = width - 2 * padding;
+				factoredWidth -= separatorWidth * (parts.size() - 1);
 
 				slots = measureParts(gc, parts);
-				WidthDistributor.distribute(slots, factoredWidth3);
+				WidthDistributor.distribute(slots, factoredWidth);
 			}
 		}
 
@@ -146,9 +145,9 @@ public class ElidedLabel extends AbstractLayoutItem {
 	private WidthSlot measurePart(GC gc, String text, int level) {
 		WidthSlot slot = new WidthSlot();
 		slot.item = text;
-		slot.minWidth = gc.stringExtent(text).x;
-		// minWidth holds the full text extent, and maxWidth caps that at maxPartWidth.
-		slot.maxWidth = Math.min(slot.minWidth, maxPartWidth);
+		slot.naturalWidth = gc.stringExtent(text).x;
+		// The smallest width caps the full text extent at maxPartWidth.
+		slot.smallestWidth = Math.min(slot.naturalWidth, maxPartWidth);
 		slot.level = level;
 		return slot;
 	}
@@ -177,7 +176,7 @@ public class ElidedLabel extends AbstractLayoutItem {
 	@Override
 	public void draw(GC gc, Point origin) {
 		gc.setBackground(Theme.labelBackground);
-		Point size = getLocation();
+		Point size = getPlacedSize();
 		SwtUtils.fillRoundRect(gc, origin.x, origin.y, size.x, size.y, cornerRadius);
 		TextRenderer.drawText(gc, visibleText, origin.x + padding, origin.y);
 	}

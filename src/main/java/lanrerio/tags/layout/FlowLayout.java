@@ -40,7 +40,7 @@ public class FlowLayout extends AbstractSpacedItem {
         // Rows use the inherited size and gap; spacing separates items within a row.
         var rowCount = countFitting(height); // максимальное число видимых рядов
         // Must run first: splitIntoRows() and toSegment() read the natural widths from
-        // getLocation().
+        // getPlacedSize().
         measureItems(gc, items); // сохраняем естественные размеры
 
         // The local list shadows the field, which is replaced only if this split is kept.
@@ -53,9 +53,9 @@ public class FlowLayout extends AbstractSpacedItem {
             }
         }
 
-        var segmentsRows = toSegments(gc, items);
+        var segments = toSegments(gc, items);
 
-        var segmentRows = layoutRows(segmentsRows, width, rowCount);
+        var segmentRows = layoutRows(segments, width, rowCount);
         shortenLastRow(gc, segmentRows, width);
         this.rows = toItemRows(gc, segmentRows);
         return drawRows(gc, null, this.rows); // измеряем без рисования
@@ -64,7 +64,7 @@ public class FlowLayout extends AbstractSpacedItem {
     private void measureItems(GC gc, List<LayoutItem> items) {
         for (var item : items) {
             var bounds = item.place(gc, -1, -1);
-            item.setLocation(bounds); // сохраняем нативный размер
+            item.setPlacedSize(bounds); // сохраняем нативный размер
         }
     }
 
@@ -101,7 +101,7 @@ public class FlowLayout extends AbstractSpacedItem {
 
 	    var sum = 0;
         for (var item : row)
-            sum += item.getLocation().x;
+            sum += item.getPlacedSize().x;
         sum += spacing * (row.size() - 1);
         return sum;
     }
@@ -124,9 +124,9 @@ public class FlowLayout extends AbstractSpacedItem {
     private WidthSlot toSegment(GC gc, LayoutItem item) {
         var slot = new WidthSlot();
         slot.item = item;
-        slot.minWidth = item.getLocation().x;
+        slot.naturalWidth = item.getPlacedSize().x;
         // Only the return value is used; the natural size stored by measureItems() stays.
-        slot.maxWidth = item.place(gc, 0, 0).x;
+        slot.smallestWidth = item.place(gc, 0, 0).x;
         slot.level = levelOf(item);
         return slot;
     }
@@ -276,7 +276,7 @@ public class FlowLayout extends AbstractSpacedItem {
         // ищем, на сколько обрезать
         var ellipsisSegment = ellipsisSegment(gc);
         // Room for the kept slots after the spacing and the natural width of the ellipsis slot.
-        var widthWithoutGems = width - spacing - ellipsisSegment.minWidth; // место без многоточия
+        var widthWithoutEllipsis = width - spacing - ellipsisSegment.naturalWidth; // место без многоточия
         var resultRow = new ArrayList<WidthSlot>();
         for (var slot : lastRow) {
             // The first slot is always kept, even if it alone is too wide.
@@ -284,7 +284,7 @@ public class FlowLayout extends AbstractSpacedItem {
                 resultRow.add(slot);
             else {
                 // Compares the widths already fitted to the row, not the natural widths.
-                if (WidthDistributor.sumWidths(resultRow) + spacingOf(resultRow) + spacing + slot.width > widthWithoutGems) // дальше места нет
+                if (WidthDistributor.sumWidths(resultRow) + spacingOf(resultRow) + spacing + slot.width > widthWithoutEllipsis) // дальше места нет
                     break;
                 resultRow.add(slot);
             }
@@ -302,7 +302,7 @@ public class FlowLayout extends AbstractSpacedItem {
             var item = new ImageTextItem();
             item.setText("\u2026");
             var bounds = item.place(gc, -1, -1);
-            item.setLocation(bounds); // сохраняем
+            item.setPlacedSize(bounds); // сохраняем
             ellipsis = toSegment(gc, item);
         }
         return ellipsis;
@@ -328,7 +328,7 @@ public class FlowLayout extends AbstractSpacedItem {
             // makes the shift negative and narrows the next one.
             int itemLeft = slot.width + leftShift; // ширина выделенного места для размещения
             var size = item.place(gc, itemLeft, -1);
-            item.setLocation(size);
+            item.setPlacedSize(size);
             items.add(item);
             leftShift += slot.width - size.x; // неиспользованная ширина переходит к следующему элементу
         }
@@ -380,10 +380,10 @@ public class FlowLayout extends AbstractSpacedItem {
         return size;
     }
 
-    private Point drawItem(GC gc, Point organize, LayoutItem item) {
-        if (organize != null)
-            item.draw(gc, organize);
+    private Point drawItem(GC gc, Point origin, LayoutItem item) {
+        if (origin != null)
+            item.draw(gc, origin);
         // The size comes from measureItems() on the greedy path, from toItems() otherwise.
-        return item.getLocation();
+        return item.getPlacedSize();
     }
 }

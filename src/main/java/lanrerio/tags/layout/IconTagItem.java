@@ -26,7 +26,7 @@ public class IconTagItem extends AbstractLayoutItem {
 
     private int markSize;
 
-    private int markPadding;
+    private int overlaySize;
 
     private int markMargin;
 
@@ -39,7 +39,7 @@ public class IconTagItem extends AbstractLayoutItem {
     /**
      * The width passed to the last place(), reused by draw() for the catalog request.
      */
-    private int index;
+    private int placedWidth;
 
 
     /** Задаёт получателя уведомлений об изменении высоты строки. */
@@ -68,8 +68,8 @@ public class IconTagItem extends AbstractLayoutItem {
     /**
      * Задаёт размер значка поверх превью.
      */
-    public void setMarkPadding(int padding) {
-        this.markPadding = padding;
+    public void setOverlaySize(int size) {
+        this.overlaySize = size;
     }
 
     /**
@@ -104,10 +104,10 @@ public class IconTagItem extends AbstractLayoutItem {
     public Point place(GC gc, int width, int maxHeight) {
 
         // -2 means icon only: no preview lookup here or in draw().
-        this.index = width; // запоминаем для draw()
+        this.placedWidth = width; // запоминаем для draw()
 
         if (width != -2) {
-            var viewSize = findPoint(value.previewId, width);
+            var viewSize = findPreviewSize(value.previewId, width);
             if (viewSize != null)
                 return viewSize;
         }
@@ -119,7 +119,7 @@ public class IconTagItem extends AbstractLayoutItem {
     /**
      * Возвращает размер превью из каталога или null.
      */
-    private Point findPoint(int previewId, int width) {
+    private Point findPreviewSize(int previewId, int width) {
         var foundSize = cache.getPreviewSize(previewId, width);
         if (foundSize != null)
             return foundSize;
@@ -131,8 +131,8 @@ public class IconTagItem extends AbstractLayoutItem {
 
         CatalogResult entry = null;
 
-        if (index != -2) { // известна ширина картинки
-            entry = findItem(value, index);
+        if (placedWidth != -2) { // известна ширина картинки
+            entry = requestPreview(value, placedWidth);
         }
 
         if (entry == null || entry.image == null) { // превью нет, рисуем значок
@@ -140,12 +140,12 @@ public class IconTagItem extends AbstractLayoutItem {
             var icon = provider.getImage(value, markSize);
             if (icon == null) return;
             var iconImage = ImageFactory.create(icon);
-            // The icon is centered horizontally and aligned vertically by getMargin() within the
+            // The icon is centered horizontally and aligned vertically by getAlignment() within the
             // placed size.
-            var size = getLocation();
+            var size = getPlacedSize();
             ImageUtils.drawImage(gc, iconImage,
                 origin.x + (size.x - markSize) / 2,
-                origin.y + LayoutUtil.alignOffset(size.y, markSize, getMargin()));
+                origin.y + LayoutUtil.alignOffset(size.y, markSize, getAlignment()));
             return;
         }
 
@@ -155,14 +155,14 @@ public class IconTagItem extends AbstractLayoutItem {
         // Special tags get the preview alone, without the mark.
         if (!TagPredicates.isSpecial(value)) {
 
-            var overlay = provider.getImage(value, markPadding);
+            var overlay = provider.getImage(value, overlaySize);
             if (overlay == null) return;
             var overlayImage = ImageFactory.create(overlay);
 
             var size = ImageUtils.logicalSize(previewImage);
-            // E.g. markPadding 16 and markMargin 2 give a 20-pixel square at the preview's
+            // E.g. overlaySize 16 and markMargin 2 give a 20-pixel square at the preview's
             // bottom-left, with the icon inset by 2.
-            var linearSize = markPadding + 2 * markMargin; // размер подложки
+            var linearSize = overlaySize + 2 * markMargin; // размер подложки
             gc.setBackground(background);
             gc.setAlpha(215); // полупрозрачная подложка
             gc.fillRectangle(origin.x, origin.y + size.y - linearSize, linearSize, linearSize);
@@ -170,11 +170,11 @@ public class IconTagItem extends AbstractLayoutItem {
             gc.setAlpha(255); // возвращаем
             ImageUtils.drawImage(gc, overlayImage,
                 origin.x + markMargin, // положение с учетом отступов в подложке
-                origin.y + size.y - markPadding - markMargin);
+                origin.y + size.y - overlaySize - markMargin);
         }
     }
 
-    private CatalogResult findItem(ImageItem value, int width) {
+    private CatalogResult requestPreview(ImageItem value, int width) {
         var entry = cache.requestPreview(value, width);
         if (entry == null) return null;
         // Attached only once; an existing callback is not replaced.
@@ -183,6 +183,6 @@ public class IconTagItem extends AbstractLayoutItem {
             // this item; listener must be set by then.
             entry.onReady = () -> listener.itemHeightChanged(row);
         }
-        return (CatalogResult) entry.value;
+        return entry.value;
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 
 /**
- * Callers run place() first and store its result with setLocation(); getLocation() then returns
+ * Callers run place() first and store its result with setPlacedSize(); getPlacedSize() then returns
  * that size, which draw() and the layouts read.
  */
 public interface LayoutItem {
@@ -17,12 +17,12 @@ public interface LayoutItem {
     /**
      * Сохраняет вычисленный размер элемента.
      */
-    void setLocation(Point location);
+    void setPlacedSize(Point placedSize);
 
     /**
      * @return сохранённый размер элемента.
      */
-    Point getLocation();
+    Point getPlacedSize();
 
     /**
      * Отрисовывает элемент в контексте.

@@ -8,10 +8,10 @@ import org.eclipse.swt.graphics.Rectangle;
 public class LayoutUtil {
 
     /**
-     * Uses the size stored by setLocation(), so the item must have been placed.
+     * Uses the size stored by setPlacedSize(), so the item must have been placed.
      */
     public static void drawAligned(LayoutItem item, GC gc, Rectangle bounds, int horz, int vert) {
-        var size = item.getLocation();
+        var size = item.getPlacedSize();
         item.draw(gc, new Point(
             bounds.x + alignOffset(bounds.width, size.x, horz),
             bounds.y + alignOffset(bounds.height, size.y, vert)));
@@ -21,8 +21,8 @@ public class LayoutUtil {
      * CENTER rounds toward zero, e.g. 15 and 10 give 2; a size above available gives a negative
      * offset.
      */
-    public static int alignOffset(int available, int size, int axis) {
-        switch (axis) {
+    public static int alignOffset(int available, int size, int align) {
+        switch (align) {
             case SWT.BEGINNING:
                 return 0;
 
@@ -33,7 +33,7 @@ public class LayoutUtil {
                 return available - size;
 
             default:
-                throw new IllegalArgumentException("align = " + axis);
+                throw new IllegalArgumentException("align = " + align);
         }
     }
 }

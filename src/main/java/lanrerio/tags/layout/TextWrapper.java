@@ -1,7 +1,6 @@
 package lanrerio.tags.layout;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.swt.graphics.FontMetrics;
@@ -17,15 +16,15 @@ public class TextWrapper {
 	 */
 	public static String wrapLines(GC gc, String text, int width, int maxLines, String ellipsis) {
 		// One extra line is requested so that overflow beyond maxLines can be detected.
-		List<String> words = wrapWords(gc, text, width, maxLines + 1);
-		if (words.size() > maxLines) {
-			words = words.subList(0, maxLines);
+		List<String> lines = wrapWords(gc, text, width, maxLines + 1);
+		if (lines.size() > maxLines) {
+			lines = lines.subList(0, maxLines);
 			int i = maxLines - 1;
-			String last = words.get(i);
+			String last = lines.get(i);
 			last = fitWithSuffix(gc, last, width, ellipsis);
-			words.set(i, last + ellipsis);
+			lines.set(i, last + ellipsis);
 		}
-		return ListenerUtils.join((Collection) words, "\n");
+		return ListenerUtils.join(lines, "\n");
 	}
 
 	private static List<String> wrapWords(GC gc, String text, int width, int maxLines) {
@@ -71,14 +70,14 @@ public class TextWrapper {
 
 	private static String breakLongWord(GC gc, String line, String word, List<String> lines, int width) {
 		String prefixPlusPart = fitWithSuffix(gc, line + word, width, "-");
-		// This is counted in characters, not pixels. If fewer than 4 characters fit after the
-		// current line, the line is closed and the whole word starts fresh.
-		int partWidth = prefixPlusPart.length() - line.length();
-		if (partWidth < 4)
+		// If fewer than 4 characters fit after the current line, the line is closed and the whole
+		// word starts fresh.
+		int partLength = prefixPlusPart.length() - line.length();
+		if (partLength < 4)
 			lines.add(trimTrailingSpaces(line));
 		else {
 			lines.add(prefixPlusPart + "-");
-			word = word.substring(partWidth);
+			word = word.substring(partLength);
 		}
 		// The rest of the word is cut into hyphenated chunks that each fit. The remainder becomes
 		// the new current line.

@@ -1,8 +1,7 @@
 package lanrerio.tags.layout;
 
 /**
- * minWidth holds the natural width and maxWidth the smallest one; the distributor expects maxWidth
- * <= minWidth.
+ * The distributor expects smallestWidth <= naturalWidth.
  */
 public class WidthSlot {
 
@@ -10,10 +9,10 @@ public class WidthSlot {
     public Object item;
 
     /** Ширина элемента при размещении без ограничений. */
-    public int minWidth;
+    public int naturalWidth;
 
     /** Наименьшая ширина элемента. */
-    public int maxWidth;
+    public int smallestWidth;
 
     /** Уровень, в порядке которого слотам распределяется избыток ширины. */
     public int level;

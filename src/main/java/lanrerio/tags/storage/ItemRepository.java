@@ -401,7 +401,7 @@ public class ItemRepository implements ItemSource {
     }
 
     public synchronized FileInfo getFile(Integer id) {
-        return getItem(indexOf(id));
+        return getFileInfo(indexOf(id));
     }
 
     /**
@@ -472,7 +472,7 @@ public class ItemRepository implements ItemSource {
     }
 
     @Override
-    public synchronized long getItemId(ImageItem item) {
+    public synchronized long getItemDate(ImageItem item) {
         return row(item.id).date;
     }
 
@@ -481,7 +481,7 @@ public class ItemRepository implements ItemSource {
      * read no size.
      */
     @Override
-    public synchronized FileInfo getItem(int index) {
+    public synchronized FileInfo getFileInfo(int index) {
         Row row = data.rows.get(index);
         if (row.isLink() || !Files.isDirectory(mount(row.drive))) return new FileInfo(null, null);
         Path file = filePath(row);
@@ -494,7 +494,7 @@ public class ItemRepository implements ItemSource {
     }
 
     @Override
-    public synchronized Labels getContext() {
+    public synchronized Labels getLabels() {
         return new Labels(data.drives.stream().map(Drive::name).toList(), STORE_DRIVE);
     }
 

@@ -294,7 +294,7 @@ class ActionsTest extends ActionsFixture {
         });
         app.settings.general.secondaryOption = "d MMM yyyy";
         run(ShowPropertiesAction.ID, doc);
-        String added = DateFormats.createFormatter("d MMM yyyy").format(new Date(app.repository.getItemId(app.repository.getItem(doc))));
+        String added = DateFormats.createFormatter("d MMM yyyy").format(new Date(app.repository.getItemDate(app.repository.getItem(doc))));
         assertEquals(List.of(Strings.PROPERTIES_TITLE, "a.txt", files.toString(), "work : plans", "Added " + added + "\nSize 3 B"), shown);
     }
 }

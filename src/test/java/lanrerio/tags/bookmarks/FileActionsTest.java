@@ -82,7 +82,7 @@ class FileActionsTest extends ActionsFixture {
         assertTrue(moved.endsWith(Path.of("moved", "a.txt")));
         assertEquals("abc", Files.readString(moved));
         assertFalse(Files.exists(folder.resolve("a.txt")));
-        assertEquals("drive", app.repository.getContext().textFor(app.repository.getItem(doc).key.labelId));
+        assertEquals("drive", app.repository.getLabels().textFor(app.repository.getItem(doc).key.labelId));
 
         // A drive that is not there: no path
         Files.move(root, tmp.resolve("unplugged"));

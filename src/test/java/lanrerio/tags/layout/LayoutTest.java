@@ -60,8 +60,8 @@ class LayoutTest {
 
     private static WidthSlot slot(int natural, int smallest) {
         var slot = new WidthSlot();
-        slot.minWidth = natural;
-        slot.maxWidth = smallest;
+        slot.naturalWidth = natural;
+        slot.smallestWidth = smallest;
         return slot;
     }
 

@@ -67,18 +67,18 @@ class ItemRepositoryTest {
         Integer link = repo.addLink("Tab\there", "http://a.example/x", sel);
         Integer doc = repo.importFiles(List.of(file("a.txt", "abc")), "work : plans, home", null, sel, CopyMode.LINK, true, context).get(0);
         repo.editComment(doc, "two\nlines", sel);
-        long date = repo.getItemId(repo.getItem(link));
+        long date = repo.getItemDate(repo.getItem(link));
         repo.close();
 
         assertTrue(Files.readString(lib.resolve(ItemRepository.DATA_FILE)).contains("http://a.example/x"));
         repo = new ItemRepository(lib);
         assertEquals(List.of(link, doc), repo.items().stream().map(item -> item.id).toList());
         assertEquals("Tab\there", repo.getItem(link).getLink().title);
-        assertEquals(date, repo.getItemId(repo.getItem(link)));
+        assertEquals(date, repo.getItemDate(repo.getItem(link)));
         ImageItem item = repo.getItem(doc);
         assertEquals("two\nlines", item.key.comment);
         assertEquals(files.resolve("a.txt"), pathOf(doc));
-        assertEquals(3L, repo.getItem(item.index).size);
+        assertEquals(3L, repo.getFileInfo(item.index).size);
         assertEquals(List.of(List.of("work", "plans"), List.of("home")), repo.getCells(item.tags));
         assertEquals(List.of("home", "work", "work : plans"), repo.tagNames());
         assertEquals(List.of(doc), repo.findItems(List.of(files.resolve("a.txt"), files.resolve("b.txt"))));
@@ -133,8 +133,8 @@ class ItemRepositoryTest {
         assertEquals(repo.getTarget(), stored.getParent().getParent());
         assertEquals("c", Files.readString(stored));
         assertFalse(Files.exists(c));
-        assertTrue(repo.getContext().isSpecial(repo.getItem(collected).key.labelId));
-        assertFalse(repo.getContext().isSpecial(repo.getItem(linked).key.labelId));
+        assertTrue(repo.getLabels().isSpecial(repo.getItem(collected).key.labelId));
+        assertFalse(repo.getLabels().isSpecial(repo.getItem(linked).key.labelId));
         assertEquals(List.of(0, 0, 0), processed);
 
         assertThrows(MissingFileException.class, () -> repo.checkFiles(List.of(a, files.resolve("none"))));

@@ -20,26 +20,26 @@ import lanrerio.tags.preview.loader.CachingPreviewCatalog;
 
 /**
  * Hosts one item list view inside a scroll pane. Replacing the view carries over its items,
- * selection, top row and every listener registered through putItem.
+ * selection, top row and every listener registered through addListener.
  */
 public class FileTagsPanel {
 	private ScrollPane scroller;
-	private CachingPreviewCatalog selection;
+	private CachingPreviewCatalog previewCatalog;
 	ItemSource fileLookup;
 	
 	private ItemListView activeView = null;
-	private List<Pair<Integer,CellSource>> pendingItems = new ArrayList<>();
-	private ImageCache cellFactory;
+	private List<Pair<Integer,CellSource>> pendingListeners = new ArrayList<>();
+	private ImageCache imageCache;
 	private String dateFormat;
-	Path folder;
-	Path file;
+	Path cacheDir;
+	Path previewDir;
 	
 	public FileTagsPanel(Composite place) {		
 		scroller = new ScrollPane(place, SWT.NONE);
 		scroller.setBackground(lanrerio.tags.ui.Theme.LIST_BACKGROUND);
 
-		selection = new CachingPreviewCatalog();
-		selection.setContext(new PanelHost(this));
+		previewCatalog = new CachingPreviewCatalog();
+		previewCatalog.setContext(new PanelHost(this));
 	}
 	
 	public ScrollPane getScroller() {
@@ -50,21 +50,21 @@ public class FileTagsPanel {
 		this.fileLookup = fileLookup;
 	}
 
-	public void setColumns(List<IconRuleData> columns) {
-		cellFactory = new ImageCache();
-		cellFactory.load(columns);
+	public void setIconRules(List<IconRuleData> rules) {
+		imageCache = new ImageCache();
+		imageCache.load(rules);
 	}
 
 	public void setDateFormat(String dateFormat) {
 		this.dateFormat = dateFormat;
 	}
 
-	public void setFolder(Path file) {
-		this.folder = file;
+	public void setCacheDir(Path cacheDir) {
+		this.cacheDir = cacheDir;
 	}
 	
-	public void setFile(Path file) {
-		this.file = file;
+	public void setPreviewDir(Path previewDir) {
+		this.previewDir = previewDir;
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class FileTagsPanel {
 
 		// Pending listeners are attached again to each new control, because the old control was
 		// released together with its listeners.
-		restoreItems(activeView);
+		restoreListeners(activeView);
 
 		if (items != null) {
 			activeView.setItems(items);
@@ -113,8 +113,8 @@ public class FileTagsPanel {
 		ItemListView ret = createViewOfType(place, content.viewType);
 		ret.setMode(content);
 		ret.setDataSource(fileLookup);
-		ret.setImageCache(cellFactory);
-		ret.setEventHandler(selection);
+		ret.setImageCache(imageCache);
+		ret.setPreviewCatalog(previewCatalog);
 		return ret;
 	}
 
@@ -126,10 +126,10 @@ public class FileTagsPanel {
 		};
 	}
 	
-	private void restoreItems(ItemListView view) {
-		var items = view.getControl();
-		for (Pair<Integer,CellSource> i : pendingItems) {
-			items.addListener(i.key, i.value);
+	private void restoreListeners(ItemListView view) {
+		var control = view.getControl();
+		for (Pair<Integer,CellSource> i : pendingListeners) {
+			control.addListener(i.key, i.value);
 		}
 	}
 	
@@ -145,8 +145,8 @@ public class FileTagsPanel {
 		return activeView.getItemAt(0, row_y);
 	}
 	
-	private void scrollToRow(int center) {
-		var rect = activeView.getItemBounds(center);
+	private void scrollToRow(int row) {
+		var rect = activeView.getItemBounds(row);
 		scroller.scrollTo(rect.y);
 	}
 	
@@ -172,11 +172,11 @@ public class FileTagsPanel {
 	 * Each call appends, so adding the same pair twice registers the listener twice, now and on
 	 * every later view.
 	 */
-	public void putItem(int pos, CellSource cache) {
-		// add to pending items, to restore later
-		pendingItems.add(new Pair<Integer,CellSource>(pos, cache));
+	public void addListener(int eventType, CellSource listener) {
+		// add to pending listeners, to restore later
+		pendingListeners.add(new Pair<Integer,CellSource>(eventType, listener));
 		if (activeView != null) {
-			activeView.getControl().addListener(pos, cache);
+			activeView.getControl().addListener(eventType, listener);
 		}
 	}
 	
@@ -242,19 +242,19 @@ public class FileTagsPanel {
 	/**
 	 * Objects.equals also treats two nulls as equal, so no refresh happens then.
 	 */
-	public void setQuery(String query) {
-		if (Objects.equals(query, activeView.getPlaceholder())) return;
-		activeView.setPlaceholder(query);
+	public void setPlaceholder(String placeholder) {
+		if (Objects.equals(placeholder, activeView.getPlaceholder())) return;
+		activeView.setPlaceholder(placeholder);
 		this.scroller.refresh();
 	}
 	
-	public void setSelected(int index, boolean selected) {
-		selection.refresh(index, selected);
-		cellFactory.evict(index);
+	public void refreshItem(int id, boolean discardFiles) {
+		previewCatalog.refresh(id, discardFiles);
+		imageCache.evict(id);
 	}
 	
-	public void clearSelection() {
-		selection.clear();
-		cellFactory.clear();
+	public void clearCaches() {
+		previewCatalog.clear();
+		imageCache.clear();
 	}
 }

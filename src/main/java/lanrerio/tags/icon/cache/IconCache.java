@@ -25,7 +25,7 @@ import lanrerio.tags.ui.TagPredicates;
  */
 public class IconCache {
 	// Icon rules grouped by item type, in declaration order
-	private Map<TagType, List<IconRule>> load;
+	private Map<TagType, List<IconRule>> rulesByType;
 	// Images for each icon size, stored at the indexes of the rules of each type
 	private Map<Integer, Map<TagType, List<Image>>> imageCache = new HashMap<Integer, Map<TagType, List<Image>>>();
 	
@@ -40,8 +40,8 @@ public class IconCache {
 					if (image != null)
 						image.dispose();
 		imageCache.clear();
-		load = buildRules(icons);
-		validateIcons(load);
+		rulesByType = buildRules(icons);
+		validateIcons(rulesByType);
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class IconCache {
 			imagesBySize = new HashMap<TagType, List<Image>>();
 			imageCache.put(size, imagesBySize);
 		}
-		List<IconRule> rules = load.get(item.type);
+		List<IconRule> rules = rulesByType.get(item.type);
 		if (rules == null)
 			return null;
 		
@@ -123,7 +123,7 @@ public class IconCache {
 		
 		int size = rules.size();
 		for (int i = 0; i < size; i++) {
-			if (matches2(rules.get(i), item))
+			if (matches(rules.get(i), item))
 				return i;
 		}
 		return -1;
@@ -150,7 +150,7 @@ public class IconCache {
 	/**
 	 * A FILE rule needs an equal flag and a match of the whole name, not just part of it.
 	 */
-	private boolean matches2(IconRule rule, ImageItem item) {
+	private boolean matches(IconRule rule, ImageItem item) {
 		switch (rule.type) {
 		case LINK:
 			return rule.pattern.matcher(item.asLink().key).matches();

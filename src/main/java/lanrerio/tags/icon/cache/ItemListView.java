@@ -17,7 +17,7 @@ public interface ItemListView {
 	
 	void setDataSource(ItemSource dataSource);
 	void setImageCache(ImageCache imageCache);
-	void setEventHandler(PreviewCatalog eventHandler);
+	void setPreviewCatalog(PreviewCatalog previewCatalog);
 	
 	void setMode(ViewState mode);
 	

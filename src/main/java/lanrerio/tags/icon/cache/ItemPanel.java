@@ -21,7 +21,6 @@ import lanrerio.tags.table.cell.DateCellFactory;
 import lanrerio.tags.table.cell.ItemCellsFactory;
 import lanrerio.tags.table.cell.NumberCellFactory;
 import lanrerio.tags.table.cell.TagListCellFactory;
-import lanrerio.tags.layout.ItemHeightListener;
 import lanrerio.tags.preview.loader.PreviewCatalog;
 
 // Item grid that draws its cells through the column renderers
@@ -31,39 +30,39 @@ class ItemPanel extends SelectionGrid implements ItemListView {
 	private Map<Integer, CellCache> renderers;
 	private Integer textHeight = null;
 	
-	protected int iconSize = DisplayScale.scale(110, 2.0);
+	protected int layoutGap = DisplayScale.scale(110, 2.0);
 	
 	/**
 	 * Renderers are keyed by column: 0 label, 1 number, 2 tag list, 3 date, 4 item cells.
-	 * setImageCache and setEventHandler cast column 0 to ColoredCellFactory.
+	 * setImageCache and setPreviewCatalog cast column 0 to ColoredCellFactory.
 	 */
 	public ItemPanel(ListHost list, String dateFormat) {
 		super(list);
 		
 		ColoredCellFactory label = new ColoredCellFactory();
 		// A label style change makes the item's row be measured again.
-		label.setLabelStyle((ItemHeightListener) index -> invalidateItem(index));
+		label.setHeightListener(index -> invalidateItem(index));
 		label.setColor(Theme.DEFAULT_COLOR);
 
 		NumberCellFactory number = new NumberCellFactory();
 		// getTextHeight needs the native control, which exists once the super constructor has
 		// returned.
-		number.setValue(getTextHeight());
+		number.setLineHeight(getTextHeight());
 
 		TagListCellFactory tags = new TagListCellFactory();
 		// The lambdas read dataSource only when called, so setDataSource may come after
 		// construction.
 		tags.setConverter(tagSet -> dataSource.getCells(tagSet));
-		tags.setWidth(getTextHeight());
-		tags.setHeight(iconSize);
+		tags.setRowHeight(getTextHeight());
+		tags.setRowGap(layoutGap);
 		
 		DateCellFactory date = new DateCellFactory(dateFormat);
-		date.setDateSource(item -> dataSource.getItemId(item));
+		date.setDateSource(item -> dataSource.getItemDate(item));
 		
 		ItemCellsFactory cells = new ItemCellsFactory();
 		cells.setContext(new ItemPanelAdapter(this));
 		cells.setIconSize(getTextHeight());
-		cells.setColumnWidth(iconSize);
+		cells.setRowGap(layoutGap);
 
 		renderers = new HashMap<Integer, CellCache>();
 
@@ -97,11 +96,11 @@ class ItemPanel extends SelectionGrid implements ItemListView {
 	}
 	
 	public void setImageCache(ImageCache imageCache) {
-		((ColoredCellFactory) getRenderer(0).getCellFactory()).setHighlightSource(imageCache);
+		((ColoredCellFactory) getRenderer(0).getCellFactory()).setImageCache(imageCache);
 	}
 	
-	public void setEventHandler(PreviewCatalog eventHandler) {
-		((ColoredCellFactory) getRenderer(0).getCellFactory()).setContextSource(eventHandler);
+	public void setPreviewCatalog(PreviewCatalog previewCatalog) {
+		((ColoredCellFactory) getRenderer(0).getCellFactory()).setPreviewCatalog(previewCatalog);
 	}
 
 	/**
@@ -161,7 +160,7 @@ class ItemPanel extends SelectionGrid implements ItemListView {
 	}
 	
 	public String getPlaceholder() {
-		return super.getPlaceholder2();
+		return super.getPlaceholder();
 	}
 
 	protected CellCache getRenderer(Integer column) {
@@ -171,10 +170,10 @@ class ItemPanel extends SelectionGrid implements ItemListView {
 	/**
 	 * The argument is used as an item index for isSelected and isFocused.
 	 */
-	protected Color getBackgroundColor(int width) {		
+	protected Color getBackgroundColor(int index) {		
 		Color backgroundColor = Theme.DEFAULT_COLOR;
-		if (isSelected(width)) {
-			if (isFocused(width))
+		if (isSelected(index)) {
+			if (isFocused(index))
 				backgroundColor = Theme.FOCUSED_COLOR;
 			else
 				backgroundColor = Theme.SELECTED_COLOR;

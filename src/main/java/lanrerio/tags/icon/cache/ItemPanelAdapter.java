@@ -16,11 +16,11 @@ class ItemPanelAdapter implements CellContext {
 
 	@Override
 	public FileInfo getFileInfo(int index) {
-		return panel.dataSource.getItem(index);
+		return panel.dataSource.getFileInfo(index);
 	}
 	
 	@Override
 	public Labels getLabels() {
-		return panel.dataSource.getContext();
+		return panel.dataSource.getLabels();
 	}
 }

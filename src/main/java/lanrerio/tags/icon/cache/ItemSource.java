@@ -8,13 +8,13 @@ import lanrerio.tags.Labels;
 import lanrerio.tags.TagSet;
 
 /**
- * Supplies item ids, file info, cells and shared context to an item view.
+ * Supplies item dates, file info, cells and drive labels to an item view.
  */
 public interface ItemSource {
-	long getItemId(ImageItem orderKey);
+	long getItemDate(ImageItem item);
 	
-	FileInfo getItem(int index);
+	FileInfo getFileInfo(int index);
 	List<List<String>> getCells(TagSet query);
 	
-	Labels getContext();
+	Labels getLabels();
 }

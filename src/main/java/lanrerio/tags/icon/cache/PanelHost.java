@@ -7,8 +7,8 @@ import org.eclipse.swt.widgets.Display;
 import lanrerio.tags.preview.loader.PreviewContext;
 
 /**
- * Reads the panel's fields at each call, so later setFolder, setFile and setFileLookup calls take
- * effect.
+ * Reads the panel's fields at each call, so later setCacheDir, setPreviewDir and setFileLookup
+ * calls take effect.
  */
 class PanelHost implements PreviewContext {
 	final FileTagsPanel owner;
@@ -19,12 +19,12 @@ class PanelHost implements PreviewContext {
 	
 	@Override
 	public Path getCacheDir() {
-		return owner.folder;
+		return owner.cacheDir;
 	}
 
 	@Override
 	public Path getPreviewDir() {
-		return owner.file;
+		return owner.previewDir;
 	}
 
 	@Override
@@ -35,7 +35,6 @@ class PanelHost implements PreviewContext {
 	
 	@Override
 	public Path pathFor(lanrerio.tags.ImageKey key) {
-		var path = owner.fileLookup.getItem(key.index).path;
-		return path;
+		return owner.fileLookup.getFileInfo(key.index).path;
 	}
 }

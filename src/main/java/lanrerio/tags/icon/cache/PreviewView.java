@@ -34,11 +34,11 @@ class PreviewView extends ItemPanel {
 	@Override
 	public void setMode(ViewState mode) {
 		var label = (ColoredCellFactory) getRenderer(0).getCellFactory();
-		label.setWidth(previewSize / 2);
-		label.setHeight(getTextHeight());
-		label.setPadding(DisplayScale.scale(2.0));
+		label.setMarkSize(previewSize / 2);
+		label.setOverlaySize(getTextHeight());
+		label.setMarkMargin(DisplayScale.scale(2.0));
 		label.setAlignment(SWT.CENTER);
-		((NumberCellFactory) getRenderer(1).getCellFactory()).setValue(getTextHeight());
+		((NumberCellFactory) getRenderer(1).getCellFactory()).setLineHeight(getTextHeight());
 		recalculateLayout();
 		redraw();
 	}
@@ -62,14 +62,14 @@ class PreviewView extends ItemPanel {
 		gc.setForeground(getNativeControl().getForeground());
 
 		LayoutItem preview = getRenderer(0).getCell(index);
-		preview.setLocation(preview.place(gc, previewSize, previewSize));
+		preview.setPlacedSize(preview.place(gc, previewSize, previewSize));
 		LayoutUtil.drawAligned(preview, gc,
 				new Rectangle(rect.x, rect.y + padding, rect.width, previewSize), SWT.CENTER, SWT.CENTER);
 
 		LayoutItem name = getRenderer(1).getCell(index);
 		Rectangle bounds = new Rectangle(rect.x + padding, rect.y + previewSize + 2 * padding,
 				rect.width - 2 * padding, 2 * getTextHeight());
-		name.setLocation(name.place(gc, bounds.width, bounds.height));
+		name.setPlacedSize(name.place(gc, bounds.width, bounds.height));
 		LayoutUtil.drawAligned(name, gc, bounds, SWT.CENTER, SWT.BEGINNING);
 	}
 }

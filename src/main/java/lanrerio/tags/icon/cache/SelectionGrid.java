@@ -251,13 +251,13 @@ public class SelectionGrid extends ControlWidget {
 
 		// The margin is added once and gaps only between rows. Three rows of 20 with gap 4 and
 		// margin 8 give 76.
-		int height2 = margin;
+		int contentHeight = margin;
 		for (int i = 0; i < rowCount; i++) {
-			height2 += rowHeight(i);
+			contentHeight += rowHeight(i);
 			if (i + 1 < rowCount)
-				height2 += rowGap;
+				contentHeight += rowGap;
 		}
-		return new Point(width, Math.max(height2, getPlaceholderHeight()));
+		return new Point(width, Math.max(contentHeight, getPlaceholderHeight()));
 	}
 	
 	protected void onSizeChanged(int width) {
@@ -571,7 +571,7 @@ public class SelectionGrid extends ControlWidget {
 		this.placeholder = placeholder;
 	}
 	
-	public String getPlaceholder2() {
+	public String getPlaceholder() {
 		return placeholder;
 	}
 	

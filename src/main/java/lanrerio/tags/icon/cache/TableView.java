@@ -36,9 +36,9 @@ class TableView extends ItemPanel {
 	@Override
 	public void setMode(ViewState mode) {
 		var label = (ColoredCellFactory) getRenderer(0).getCellFactory();
-		label.setWidth(iconSize());
+		label.setMarkSize(iconSize());
 		label.setAlignment(SWT.CENTER);
-		((NumberCellFactory) getRenderer(1).getCellFactory()).setValue(getTextHeight());
+		((NumberCellFactory) getRenderer(1).getCellFactory()).setLineHeight(getTextHeight());
 		((ItemCellsFactory) getRenderer(4).getCellFactory()).setIconSize(getTextHeight());
 		recalculateLayout();
 		redraw();
@@ -70,7 +70,7 @@ class TableView extends ItemPanel {
 		for (int i = 0; i < bounds.length; i++) {
 			LayoutItem cell = getRenderer(i).getCell(index);
 			// -2 places the icon alone, without a preview
-			cell.setLocation(cell.place(gc, i == 0 ? -2 : bounds[i].width, bounds[i].height));
+			cell.setPlacedSize(cell.place(gc, i == 0 ? -2 : bounds[i].width, bounds[i].height));
 			gc.setClipping(bounds[i]);
 			LayoutUtil.drawAligned(cell, gc, bounds[i], i == 0 ? SWT.CENTER : SWT.BEGINNING, SWT.CENTER);
 		}

@@ -14,41 +14,41 @@ import lanrerio.tags.preview.loader.PreviewCatalog;
  * and cells already held in a CellCache keep the old values until it is cleared.
  */
 public class ColoredCellFactory implements CellFactory {
-	private ItemHeightListener labelStyle;
-	private ImageCache highlightSource;
-	private PreviewCatalog contextSource;
+	private ItemHeightListener heightListener;
+	private ImageCache imageCache;
+	private PreviewCatalog previewCatalog;
 
-	private int width;
-	private int height;
-	private int padding;
+	private int markSize;
+	private int overlaySize;
+	private int markMargin;
 	private Color color;
 	/**
 	 * Used when setAlignment is never called.
 	 */
 	private int alignment = 1;
 
-	public void setLabelStyle(ItemHeightListener labelStyle) {
-		this.labelStyle = labelStyle;
+	public void setHeightListener(ItemHeightListener heightListener) {
+		this.heightListener = heightListener;
 	}
 
-	public void setHighlightSource(ImageCache highlightSource) {
-		this.highlightSource = highlightSource;
+	public void setImageCache(ImageCache imageCache) {
+		this.imageCache = imageCache;
 	}
 
-	public void setContextSource(PreviewCatalog contextSource) {
-		this.contextSource = contextSource;
+	public void setPreviewCatalog(PreviewCatalog previewCatalog) {
+		this.previewCatalog = previewCatalog;
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
+	public void setMarkSize(int markSize) {
+		this.markSize = markSize;
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
+	public void setOverlaySize(int overlaySize) {
+		this.overlaySize = overlaySize;
 	}
 
-	public void setPadding(int padding) {
-		this.padding = padding;
+	public void setMarkMargin(int markMargin) {
+		this.markMargin = markMargin;
 	}
 
 	public void setColor(Color color) {
@@ -62,16 +62,14 @@ public class ColoredCellFactory implements CellFactory {
 	@Override
 	public LayoutItem createCell(ImageItem item, int n) {
 		var cell = new IconTagItem();
-		cell.setListener(labelStyle);
-		cell.setProvider(highlightSource);
-		cell.setCache(contextSource);
-		// The setters map across: width becomes the mark size, height the mark padding, and
-		// padding the mark margin.
-		cell.setMarkSize(width);
-		cell.setMarkPadding(height);
-		cell.setMarkMargin(padding);
+		cell.setListener(heightListener);
+		cell.setProvider(imageCache);
+		cell.setCache(previewCatalog);
+		cell.setMarkSize(markSize);
+		cell.setOverlaySize(overlaySize);
+		cell.setMarkMargin(markMargin);
 		cell.setBackground(color);
-		cell.setMargin(alignment);
+		cell.setAlignment(alignment);
 		cell.setValue(item);
 		cell.setRow(n);
 		return cell;

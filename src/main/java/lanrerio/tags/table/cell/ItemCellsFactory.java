@@ -28,7 +28,7 @@ public class ItemCellsFactory implements CellFactory {
 	private CellContext context;
 	
 	private int iconSize;
-	private int columnWidth;
+	private int rowGap;
 	private int margin;
 
 	// cell ids: 5 text, 6 status, 7 folder, 8 size, 9 network, 10 comment
@@ -56,8 +56,8 @@ public class ItemCellsFactory implements CellFactory {
 		this.iconSize = size;
 	}
 	
-	public void setColumnWidth(int width) {
-		this.columnWidth = width;
+	public void setRowGap(int gap) {
+		this.rowGap = gap;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class ItemCellsFactory implements CellFactory {
 
 		var layout = new FlowLayout();
 		layout.setSize(iconSize);
-		layout.setGap(columnWidth);
+		layout.setGap(rowGap);
 		layout.setSpacing(margin);
 		layout.setItems(items);
 		return layout;
@@ -151,7 +151,7 @@ public class ItemCellsFactory implements CellFactory {
 			yield ret;
 		}
 		case 9 -> {
-			var ret = createTypeCell(item);
+			var ret = createNetworkCell(item);
 			ret.setData(Integer.valueOf(2));
 			yield ret;
 		}
@@ -190,11 +190,11 @@ public class ItemCellsFactory implements CellFactory {
 		return cell;
 	}
 
-	private Image pickStatusIcon(boolean offline, boolean internet, boolean some) {
+	private Image pickStatusIcon(boolean offline, boolean special, boolean notRoot) {
 		if (offline) {
 			return getDisconnectedIcon();
 		}
-		return internet ? getCloudIcon() : getDriveIcon();
+		return special ? getCloudIcon() : getDriveIcon();
 	}
 
 	private Image getCloudIcon() {
@@ -256,7 +256,7 @@ public class ItemCellsFactory implements CellFactory {
 		return unavailableIcon;
 	}
 
-	private LayoutItem createTypeCell(ImageItem item) {
+	private LayoutItem createNetworkCell(ImageItem item) {
 		var cell = new ImageTextItem();
 		cell.setImage(getNetworkIcon());
 		cell.setText(TextUtil.format(item.getKey().networkName));

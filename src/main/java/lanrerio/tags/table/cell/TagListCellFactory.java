@@ -16,13 +16,13 @@ import lanrerio.tags.layout.LayoutItem;
 public class TagListCellFactory implements CellFactory {
 	private TagsConverter converter;
 
-	private int width;
-	private int height;
+	private int rowHeight;
+	private int rowGap;
 	private int spacing;
 	/**
-	 * Passed to every label as its lastOnly flag. It defaults to true.
+	 * Passed to every label. It defaults to true.
 	 */
-	private boolean visible = true;
+	private boolean lastOnly = true;
 
 	public TagListCellFactory() {
 		spacing = DisplayScale.scale(110, 4.0);
@@ -32,24 +32,23 @@ public class TagListCellFactory implements CellFactory {
 		this.converter = converter;
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
+	public void setRowHeight(int rowHeight) {
+		this.rowHeight = rowHeight;
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
+	public void setRowGap(int rowGap) {
+		this.rowGap = rowGap;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setLastOnly(boolean lastOnly) {
+		this.lastOnly = lastOnly;
 	}
 
 	@Override
 	public LayoutItem createCell(ImageItem item, int n) {
 		var layout = new FlowLayout();
-		layout.setSize(width);
-		// The height setting is used as the layout gap.
-		layout.setGap(height);
+		layout.setSize(rowHeight);
+		layout.setGap(rowGap);
 		layout.setSpacing(spacing);
 
 		var strings = converter.tagsToStrings(item.tags);
@@ -57,7 +56,7 @@ public class TagListCellFactory implements CellFactory {
 		for (var parts : strings) {
 			var cell = new ElidedLabel();
 			cell.setParts(parts);
-			cell.setLastOnly(visible);
+			cell.setLastOnly(lastOnly);
 			items.add(cell);
 		}
 		layout.setItems(items);

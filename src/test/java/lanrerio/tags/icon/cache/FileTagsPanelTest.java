@@ -70,10 +70,10 @@ class FileTagsPanelTest {
 		shell.setSize(600, 200);
 		FileTagsPanel panel = new FileTagsPanel(shell);
 		panel.setFileLookup(repo);
-		panel.setColumns(IconRuleData.load());
+		panel.setIconRules(IconRuleData.load());
 		panel.setDateFormat(DATES);
-		panel.setFolder(tmp.resolve("lib/.cache/previews"));
-		panel.setFile(tmp.resolve("lib/.cache/remote"));
+		panel.setCacheDir(tmp.resolve("lib/.cache/previews"));
+		panel.setPreviewDir(tmp.resolve("lib/.cache/remote"));
 		panel.setContent(new ViewState(type));
 		panel.setItems(repo.items(), null);
 		shell.open();
@@ -101,7 +101,7 @@ class FileTagsPanelTest {
 	// The cell draws just what the text would
 	void assertDrawn(Consumer<GC> text, LayoutItem cell) {
 		assertArrayEquals(drawn(text).data, drawn(gc -> {
-			cell.setLocation(cell.place(gc, 300, 50));
+			cell.setPlacedSize(cell.place(gc, 300, 50));
 			cell.draw(gc, new Point(0, 0));
 		}).data);
 	}
@@ -115,7 +115,7 @@ class FileTagsPanelTest {
 		FileTagsPanel panel = open(ViewType.TABLE);
 		ItemPanel view = (ItemPanel) panel.getActiveView();
 		assertEquals(6, rowsOf(view));
-		String date = new SimpleDateFormat(DATES).format(new Date(repo.getItemId(view.getItems().get(1))));
+		String date = new SimpleDateFormat(DATES).format(new Date(repo.getItemDate(view.getItems().get(1))));
 		assertDrawn(gc -> gc.drawString(date, 0, 0, true), view.getRenderer(3).getCell(1));
 
 		view.setSelection(List.of(1));
@@ -125,7 +125,7 @@ class FileTagsPanelTest {
 		int position = panel.getScroller().getPosition();
 		assertTrue(position > 0);
 		List<InputEvent> clicks = new ArrayList<>();
-		panel.putItem(238, clicks::add);
+		panel.addListener(238, clicks::add);
 		Event e = new Event();
 		e.x = 10;
 		e.y = 10;

@@ -68,7 +68,7 @@ class IconsAndCellsTest {
 	void cellsWithNothingToShowAreDropped() {
 		ItemCellsFactory cells = new ItemCellsFactory();
 		cells.setIconSize(16);
-		cells.setColumnWidth(2);
+		cells.setRowGap(2);
 		cells.setContext(new CellContext() {
 			public FileInfo getFileInfo(int index) { return new FileInfo(Path.of("/a/x"), 10L); }
 			public Labels getLabels() { return new Labels(List.of("Disk"), 5); }
