@@ -70,10 +70,10 @@ public class CachingPreviewCatalog implements PreviewCatalog {
 	private Runnable createCompletion(ImageItem imageItem, CacheEntry<PreviewResult> origCallback, CacheEntry<CatalogResult> newCallback) {
 
 		return () -> {
-			CatalogEntry entry2 = entries.get(imageItem.id);
+			CatalogEntry entry = entries.get(imageItem.id);
 			// The result entry is compared by identity to tell whether this completion is still
 			// current.
-			if (entry2 == null || entry2.result != newCallback) {
+			if (entry == null || entry.result != newCallback) {
 				
 				// A new image was requested before the previous event, or the item was discarded from the list and the object is no longer
 				// needed by anyone. The image handle needs to be discarded in any case to prevent memory leak.
@@ -85,7 +85,7 @@ public class CachingPreviewCatalog implements PreviewCatalog {
 			} else {
 				newCallback.setValue(toCatalogResult(origCallback.value));
 				// Kept only for current results, and read by getPreviewSize.
-				entry2.pixelSize = origCallback.value.size;
+				entry.pixelSize = origCallback.value.size;
 			}
 			newCallback.setReady(true);
 			if (newCallback.onReady != null)

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 
 import lanrerio.callback.CacheEntry;
@@ -135,18 +136,18 @@ public class ImagePreviewService implements PreviewSource {
 			
 			// With no cached file, the handler creates one, and the lookup is repeated.
 			if (previewPath == null) {
-				LoadStatus st1 = handler.load(imageItem);
-				if (st1 == LoadStatus.OK)
+				LoadStatus status = handler.load(imageItem);
+				if (status == LoadStatus.OK)
 					previewPath = PreviewFiles.findPreviewFile(context.getCacheDir(), imageItem.id);
 				else
-					return new PreviewResult(null, null, toPreviewState(st1));
+					return new PreviewResult(null, null, toPreviewState(status));
 			} else if (refreshOutdated && originalPath != null) {
 				// The preview is regenerated only when the original is newer than the cached file.
 				if (FileUtils.lastModified(originalPath).compareTo(FileUtils.lastModified(previewPath)) > 0) {
 					FileUtils.delete(previewPath);
-					LoadStatus st1 = handler.load(imageItem);
-					if (st1 != LoadStatus.OK)
-						return new PreviewResult(null, null, toPreviewState(st1));
+					LoadStatus status = handler.load(imageItem);
+					if (status != LoadStatus.OK)
+						return new PreviewResult(null, null, toPreviewState(status));
 				}
 			}
 			
@@ -159,7 +160,7 @@ public class ImagePreviewService implements PreviewSource {
 			// The preview is fitted into a pixelSize square at the display zoom. The unscaled
 			// handle is disposed after scaling.
 			Point newPixelSize = scaleForDisplay(origPixelSize, new Point(pixelSize, pixelSize));
-			ImageHandle image = ImageUtils.scaleImage(origImageHandle, newPixelSize, Theme.previewBackground, 1, 2);
+			ImageHandle image = ImageUtils.scaleImage(origImageHandle, newPixelSize, Theme.previewBackground, SWT.ON, SWT.HIGH);
 			origImageHandle.dispose();
 			
 			return new PreviewResult(image, origPixelSize, PreviewState.OK);

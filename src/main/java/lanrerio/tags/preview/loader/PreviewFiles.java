@@ -45,12 +45,12 @@ public class PreviewFiles {
 	 * Fetches only when nothing is cached yet. A ".na" result produces an empty ".na" placeholder
 	 * in the preview dir and reports OK.
 	 */
-	public static LoadStatus createFromRemote(String localPath, int id, Path dir, Path previewDir, Point thumbnailSize) {
+	public static LoadStatus createFromRemote(String url, int id, Path dir, Path previewDir, Point thumbnailSize) {
 		Path origPath = findPreviewFile(dir, id);
 
 		if (origPath == null)
 			try {
-				RemoteImageFetcher.fetch(localPath, dir, String.valueOf(id));
+				RemoteImageFetcher.fetch(url, dir, String.valueOf(id));
 			} catch (RuntimeException e) {
 				System.out.println("Error while creating remote placeholder file: " + e);
 				return LoadStatus.NOT_PREVIEWABLE;
