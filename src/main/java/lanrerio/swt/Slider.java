@@ -63,8 +63,7 @@ public class Slider extends Canvas {
     private int trackLength;
 
     // Left edge of the slider control.
-    // Not really center.
-    private int thumbCenter;
+    private int thumbLeft;
 
     /**
      * The state stays IDLE until the mouse moves while the thumb is pressed, then stays MOVE until
@@ -176,7 +175,7 @@ public class Slider extends Canvas {
         // radius 10 and a track of 100.
         radius = size.y / 2;
         trackLength = size.x - 2 * radius;
-        thumbCenter = valueToX(value);
+        thumbLeft = valueToX(value);
 
         paintTrack(gc, size);
         if (isEnabled()) {
@@ -238,7 +237,7 @@ public class Slider extends Canvas {
         gc.setLineWidth(frameWidth);
         gc.setForeground(borderColor);
 
-        SwtUtils.drawRoundFrame(gc, thumbCenter, 0, 2 * radius, size.y, radius);
+        SwtUtils.drawRoundFrame(gc, thumbLeft, 0, 2 * radius, size.y, radius);
     }
 
 
@@ -266,7 +265,7 @@ public class Slider extends Canvas {
         }
 
         if (state == State.IDLE) {
-            handleMouseDown(e);
+            handleIdleMouse(e);
 
         } else if (state == State.MOVE) {
             handleDrag(e);
@@ -274,7 +273,7 @@ public class Slider extends Canvas {
     }
 
 
-    private void handleMouseDown(Event e) {
+    private void handleIdleMouse(Event e) {
         Point p = new Point(e.x, e.y);
 
         if (e.type == SWT.MouseDown) {
@@ -283,7 +282,7 @@ public class Slider extends Canvas {
             pressedOutside = false;
 
             // The hit area is the thumb's full width of 2*radius, measured from its left edge.
-            if (p.x >= thumbCenter && p.x <= thumbCenter + 2 * radius) {
+            if (p.x >= thumbLeft && p.x <= thumbLeft + 2 * radius) {
                 dragging = true;
                 redraw();
             } else {

@@ -81,7 +81,7 @@ public class BookmarkManager {
      * Captured when an edit starts: true if the window was already shown. syncState then leaves
      * the window alone for both the opening and the closing call.
      */
-    private boolean skipPrompt;
+    private boolean windowWasShown;
     /**
      * True while an edit dialog is open, so pages from the bookmark server are dropped until it
      * closes. Volatile so a read on another thread sees the latest value.
@@ -270,15 +270,15 @@ public class BookmarkManager {
         // Quota is checked before the dialog opens, counting the one new link.
         if (!checkQuota(1)) return;
 
-        BookmarkDialog event = new BookmarkDialog();
-        event.title = title;
-        event.url = url;
+        BookmarkDialog dialog = new BookmarkDialog();
+        dialog.title = title;
+        dialog.url = url;
         // The link is added only if the dialog is accepted. Success passes true to updateControls
         // to signal a history entry; failure passes false.
-        runEdit(event, () -> {
+        runEdit(dialog, () -> {
             runWithRecovery(
                 () -> {
-                    repository.addLink(event.title, event.url, Selection.of(collectIds()));
+                    repository.addLink(dialog.title, dialog.url, Selection.of(collectIds()));
                 },
                 () -> {
                     syncState(false);
@@ -292,13 +292,13 @@ public class BookmarkManager {
         });
     }
 
-    void runEdit(Dialog event, Runnable runnable) {
+    void runEdit(Dialog dialog, Runnable runnable) {
         // Set before the dialog is shown and cleared in onClose, after either the accept or the
         // cancel path.
         busy = true;
 
-        event.onClose = () -> {
-            if (event.accepted) {
+        dialog.onClose = () -> {
+            if (dialog.accepted) {
                 runnable.run();
             } else {
                 syncState(false);
@@ -307,7 +307,7 @@ public class BookmarkManager {
             busy = false;
         };
 
-        history.show(event);
+        history.show(dialog);
         // syncState(true) records the window state before hidden entries are removed. The removal
         // makes the ids collected on accept exclude hidden entries.
         syncState(true);
@@ -317,17 +317,17 @@ public class BookmarkManager {
     }
 
     // remembers the window state when an edit starts and only toggles the window if it was not already shown
-    void syncState(boolean settimgsCheck) {
+    void syncState(boolean editStarting) {
         LibrarySettings settings = this.settings.getLibrarySettings();
         if (settings.showWindowOnEdit) {
             // With true (edit starting) the window state is captured and the window shown. With
             // false (edit ending) it is hidden again, but only if it was not shown before the
             // edit. Nothing happens when showWindowOnEdit is off.
-            if (settimgsCheck) {
-                skipPrompt = state.isWindowShown();
+            if (editStarting) {
+                windowWasShown = state.isWindowShown();
             }
-            if (!skipPrompt) {
-                state.setWindowShown(settimgsCheck);
+            if (!windowWasShown) {
+                state.setWindowShown(editStarting);
             }
         }
     }
@@ -353,25 +353,25 @@ public class BookmarkManager {
     }
 
     /**
-     * Cancel is offered only when address is true. handledIds is shared with the TaskRunner of the
+     * Cancel is offered only when cancellable is true. handledIds is shared with the TaskRunner of the
      * async task, hence the synchronized list. Both callbacks close the progress dialog first and
      * get the ids handled so far.
      */
-    final void runTaskWithProgress(boolean address, String title, Consumer<TaskContext> task, Function<Integer, String> failureAction, Function<Integer, String> suspendAction, Consumer<List<Integer>> doneAction, Consumer<List<Integer>> cancelAction) {
+    final void runTaskWithProgress(boolean cancellable, String title, Consumer<TaskContext> task, Function<Integer, String> description, Function<Integer, String> stateDescription, Consumer<List<Integer>> doneAction, Consumer<List<Integer>> cancelAction) {
         MutableBox<Boolean> refCancelled = new MutableBox<>(false);
 
         ProgressDialog progress = new ProgressDialog();
         progress.title = title;
         // Cancel only sets the flag and status text. The task stops only where TaskRunner checks
         // refCancelled.
-        if (address) progress.onCancel = () -> {
+        if (cancellable) progress.onCancel = () -> {
             progress.status.call(Strings.CANCELLING);
             refCancelled.value = true;
         };
         history.show(progress);
 
         List<Integer> handledIds = Collections.synchronizedList(new ArrayList<>());
-        dialogs.runAsync(() -> task.accept(new TaskRunner(this, refCancelled, failureAction, progress, handledIds, suspendAction, address)), () -> {
+        dialogs.runAsync(() -> task.accept(new TaskRunner(this, refCancelled, description, progress, handledIds, stateDescription, cancellable)), () -> {
             progress.close.run();
             doneAction.accept(handledIds);
         }, ex -> {
@@ -494,7 +494,7 @@ public class BookmarkManager {
                     throw new IllegalArgumentException("Unexpected value: " + exception.kind);
             }
 
-            return ListenerUtils.format(message, ((ChangeConflictException) ex).subject);
+            return ListenerUtils.format(message, exception.subject);
 
         } else if (ex instanceof ItemException) {
             return String.format(Strings.ITEM_ERROR, ((ItemException) ex).target);
@@ -588,7 +588,7 @@ public class BookmarkManager {
             MutableBox<List<Integer>> refIds = new MutableBox<>();
             runTaskWithProgress(true, Strings.IMPORT_PROGRESS_TITLE, context -> {
                 refIds.value = repository.importFiles(paths, copyDialog.tags, copyDialog.folder, ids, copyDialog.copyMode, copyDialog.copyOption, context);
-            }, id -> ListenerUtils.format(Strings.IMPORT_FILE_DESCRIPTION, fileNameAt(paths, id)), id -> ListenerUtils.format(Strings.IMPORT_FILE_STATE, fileNameAt(paths, id)), processedIds -> {
+            }, index -> ListenerUtils.format(Strings.IMPORT_FILE_DESCRIPTION, fileNameAt(paths, index)), index -> ListenerUtils.format(Strings.IMPORT_FILE_STATE, fileNameAt(paths, index)), processedIds -> {
                 syncState(false);
                 updateControls(true);
 
@@ -617,25 +617,25 @@ public class BookmarkManager {
     }
 
     /**
-     * id is an index into paths, valid from 0 to paths.size() - 1.
+     * index is valid from 0 to paths.size() - 1.
      */
-    private String fileNameAt(List<Path> paths, int id) {
-        return paths.get(id).getFileName().toString();
+    private String fileNameAt(List<Path> paths, int index) {
+        return paths.get(index).getFileName().toString();
     }
 
     /**
      * Non-link items yield an empty title.
      */
-    final String titleAt(List<Integer> ids, int id) {
-        ImageItem item = repository.getItem(ids.get(id));
+    final String titleAt(List<Integer> ids, int index) {
+        ImageItem item = repository.getItem(ids.get(index));
         return item.isLink() ? item.getLink().title : "";
     }
 
     /**
      * Assumes the item at this index is a link.
      */
-    final String urlAt(List<Integer> ids, int id) {
-        return repository.getItem(ids.get(id)).getLink().getUrl();
+    final String urlAt(List<Integer> ids, int index) {
+        return repository.getItem(ids.get(index)).getLink().getUrl();
     }
 
     /**
@@ -644,12 +644,12 @@ public class BookmarkManager {
      */
     final Supplier<Boolean> confirmation() {
         return () -> {
-            MutableBox<Boolean> refIds = new MutableBox<>();
+            MutableBox<Boolean> refConfirmed = new MutableBox<>();
             history.runAndWait(() -> {
                 String button = dialogs.confirm(Strings.CONFIRM_TITLE, MessageType.WARNING, Strings.CONFIRM_MESSAGE, Strings.CANCEL);
-                refIds.value = button == Strings.OK;
+                refConfirmed.value = button == Strings.OK;
             });
-            return refIds.value;
+            return refConfirmed.value;
         };
     }
 

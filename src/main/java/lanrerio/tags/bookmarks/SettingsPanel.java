@@ -37,7 +37,7 @@ class SettingsPanel extends EventHandler {
 
     @Override
     public void buildPage(Event event) {
-        LibrarySettings cloudKeySettings = owner.settings.getLibrarySettings();
+        LibrarySettings librarySettings = owner.settings.getLibrarySettings();
         // changedRef tracks language and primary option; reloadRef tracks compact mode. The other
         // fields do not lead to a restart prompt.
         MutableBox<Boolean> changedRef = new MutableBox<>(false);
@@ -75,10 +75,10 @@ class SettingsPanel extends EventHandler {
         // Library settings may be null. The box then shows false and is disabled, since onChange
         // writes into them.
         fields.add(CheckField.create().label(Strings.SHOW_WINDOW_ON_EDIT)
-            .value(cloudKeySettings != null ? cloudKeySettings.showWindowOnEdit : false)
-            .enabled(cloudKeySettings != null)
+            .value(librarySettings != null ? librarySettings.showWindowOnEdit : false)
+            .enabled(librarySettings != null)
             .onChange(value -> {
-                cloudKeySettings.showWindowOnEdit = value;
+                librarySettings.showWindowOnEdit = value;
             }));
 
         fields.add(CheckField.create().label(Strings.COMPACT_MODE)
@@ -88,11 +88,11 @@ class SettingsPanel extends EventHandler {
                 reloadRef.value = true;
             }));
 
-        SettingsDialog event2 = new SettingsDialog();
-        event2.title = Strings.SETTINGS_TITLE;
-        event2.fields = fields;
-        owner.history.show(event2);
-        if (!event2.confirmed) return;
+        SettingsDialog dialog = new SettingsDialog();
+        dialog.title = Strings.SETTINGS_TITLE;
+        dialog.fields = fields;
+        owner.history.show(dialog);
+        if (!dialog.confirmed) return;
 
         boolean isAnyChanged = false;
         // Only changed fields are applied, and the settings are saved once if any were.
@@ -108,15 +108,14 @@ class SettingsPanel extends EventHandler {
 
         // some changed settings only take effect after a restart
         if (reloadRef.value || changedRef.value) {
-            String suggestedSuggestion = owner.ask(
+            String answer = owner.ask(
                 Strings.RESTART_TITLE, MessageType.NO, Strings.RESTART_MESSAGE,
                 new String[]{Strings.RESTART_LATER, Strings.RESTART_NOW}, Strings.RESTART_NOW
             );
 
             // Compared by identity with the constant passed in the options.
-            if (suggestedSuggestion == Strings.RESTART_NOW) {
+            if (answer == Strings.RESTART_NOW) {
                 owner.restart(true);
-            } else if (changedRef.value) {
             }
         }
     }
