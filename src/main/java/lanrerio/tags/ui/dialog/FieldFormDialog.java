@@ -68,7 +68,7 @@ public class FieldFormDialog extends Dialog {
 		shell.setText(title);
 		// A null command means cancel. A confirm with any invalid field keeps the dialog open and
 		// reports through the callback, so a callback must be set whenever fields can be invalid.
-		buildButtons(shell, command -> {
+		buildContent(shell, command -> {
 			result = command != null;
 			if (result && !isValid()) {
 				callback.accept(Strings.INVALID_INPUT);
@@ -93,7 +93,7 @@ public class FieldFormDialog extends Dialog {
 		return true;
 	}
 
-	private void buildButtons(Composite shell, Callback<Boolean> callback) {
+	private void buildContent(Composite shell, Callback<Boolean> callback) {
 		Composite panel = new Composite(shell, SWT.NONE);
 		WidgetStyler.style(panel);
 		// Fields are created before the button row so that they come first in the single-column
@@ -142,21 +142,21 @@ public class FieldFormDialog extends Dialog {
 		return panel;
 	}
 
-	private Control createField(Composite panel, TagField<?> field, Supplier<Label> successLabel) {
+	private Control createField(Composite panel, TagField<?> field, Supplier<Label> marker) {
 		Control c = null;
 		if (field instanceof CheckField) {
 			CheckField cf = (CheckField) field;
 			Button check = new Button(panel, SWT.CHECK);
 			WidgetStyler.style(check);
 			check.setSelection(cf.getValue());
-			check.addListener(SWT.Selection, createListener(cf, () -> check.getSelection(), successLabel));
+			check.addListener(SWT.Selection, createListener(cf, () -> check.getSelection(), marker));
 			c = check;
 		} else if (field instanceof TextField) {
 			TextField tf = (TextField) field;
 			Text text = new Text(panel, SWT.SINGLE | SWT.BORDER);
 			WidgetStyler.style(text);
 			text.setText(tf.getValue());
-			text.addListener(SWT.Modify, createListener(tf, () -> text.getText(), successLabel));
+			text.addListener(SWT.Modify, createListener(tf, () -> text.getText(), marker));
 			c = text;
 		} else if (field instanceof ChoiceField) {
 			@SuppressWarnings("unchecked")
@@ -165,8 +165,8 @@ public class FieldFormDialog extends Dialog {
 			Combo combo = new Combo(panel, cf.editable ? SWT.NONE : SWT.READ_ONLY);
 			WidgetStyler.style(combo);
 			combo.setItems(cf.options.toArray(String[]::new));
-			combo.setText((String) cf.getValue());
-			combo.addListener(SWT.Modify, createListener(cf, () -> combo.getText(), successLabel));
+			combo.setText(cf.getValue());
+			combo.addListener(SWT.Modify, createListener(cf, () -> combo.getText(), marker));
 			c = combo;
 		} else {
 			// Only check, text and choice fields are supported.
@@ -180,10 +180,10 @@ public class FieldFormDialog extends Dialog {
 	 * Writes the control's current value into the field on every event, then shows the marker
 	 * exactly when the field is invalid.
 	 */
-	private <T> Listener createListener(TagField<T> field, Supplier<T> getter, Supplier<Label> successLabel) {
+	private <T> Listener createListener(TagField<T> field, Supplier<T> getter, Supplier<Label> marker) {
 		return (event) -> {
 			field.setValue(getter.get());
-			successLabel.get().setVisible(!field.isValid());
+			marker.get().setVisible(!field.isValid());
 		};
 	}
 }

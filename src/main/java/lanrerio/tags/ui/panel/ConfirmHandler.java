@@ -13,13 +13,13 @@ class ConfirmHandler implements EventHandler {
 
 	@Override
 	public void handle(AppEvent event) {
-		ConfirmEvent sae = (ConfirmEvent) event;
+		ConfirmEvent confirmEvent = (ConfirmEvent) event;
 		ConfirmDialog dialog = new ConfirmDialog(owner.parent);
-		dialog.setTitle(sae.title);
-		dialog.setMessage(sae.message);
+		dialog.setTitle(confirmEvent.title);
+		dialog.setMessage(confirmEvent.message);
 		dialog.open();
 		// The result is read right after open(), which relies on open() returning only once the
 		// dialog has closed.
-		sae.result = dialog.result();
+		confirmEvent.result = dialog.result();
 	}
 }

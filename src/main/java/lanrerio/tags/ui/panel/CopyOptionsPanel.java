@@ -23,8 +23,8 @@ import lanrerio.tags.ui.dialog.ButtonBar;
  * action buttons.
  */
 public class CopyOptionsPanel extends Composite {
-	private Text nameText;
-	private Text buildTextFields;
+	private Text tagsText;
+	private Text folderText;
 	private Button linkButton;
 	private Button copyButton;
 	private Button collectButton;
@@ -36,7 +36,7 @@ public class CopyOptionsPanel extends Composite {
 	}
 
 	/**
-	 * On cancel the callback receives null. Otherwise it receives name, text, mode and keep flag
+	 * On cancel the callback receives null. Otherwise it receives tags, folder, mode and keep flag
 	 * in that fixed order, and receivers index by position.
 	 */
 	private Callback<Boolean> wrapCallback(Callback<Object[]> callback) {
@@ -44,7 +44,7 @@ public class CopyOptionsPanel extends Composite {
 			if (confirm == null)
 				callback.call(null);
 			else
-				callback.call(new Object[]{nameText.getText(), buildTextFields.getText(), selectedMode(), keepButton.getSelection()});
+				callback.call(new Object[]{tagsText.getText(), folderText.getText(), selectedMode(), keepButton.getSelection()});
 		};
 	}
 
@@ -65,30 +65,30 @@ public class CopyOptionsPanel extends Composite {
 		Control text = buildFields(this);
 		Composite options = buildOptions(this, mode, keepSelected, keepVisible, callback);
 		setLayout(GridLayoutFactory.create(DisplayScale.scale(2), DisplayScale.scale(2), DisplayScale.scale(2)));
-		GridData text_1 = new GridData();
-		text_1.grabExcessHorizontalSpace = true;
-		text_1.horizontalAlignment = SWT.FILL;
-		text.setLayoutData(text_1);
-		GridData options_1 = new GridData();
-		options_1.grabExcessHorizontalSpace = true;
-		options_1.horizontalAlignment = SWT.FILL;
-		options.setLayoutData(options_1);
+		GridData textData = new GridData();
+		textData.grabExcessHorizontalSpace = true;
+		textData.horizontalAlignment = SWT.FILL;
+		text.setLayoutData(textData);
+		GridData optionsData = new GridData();
+		optionsData.grabExcessHorizontalSpace = true;
+		optionsData.horizontalAlignment = SWT.FILL;
+		options.setLayoutData(optionsData);
 	}
 
 	private Composite buildFields(Composite parent) {
 		Composite textPane = new Composite(parent, SWT.NONE);
-		Label label = new Label(textPane, SWT.NONE);
-		label.setText(Strings.NAME_LABEL);
-		nameText = new Text(textPane, SWT.SINGLE | SWT.BORDER);
-		Label label_1 = new Label(textPane, SWT.NONE);
-		label_1.setText(Strings.TEXT_LABEL);
-		buildTextFields = new Text(textPane, SWT.SINGLE | SWT.BORDER);
+		Label tagsLabel = new Label(textPane, SWT.NONE);
+		tagsLabel.setText(Strings.NAME_LABEL);
+		tagsText = new Text(textPane, SWT.SINGLE | SWT.BORDER);
+		Label folderLabel = new Label(textPane, SWT.NONE);
+		folderLabel.setText(Strings.TEXT_LABEL);
+		folderText = new Text(textPane, SWT.SINGLE | SWT.BORDER);
 		textPane.setLayout(GridLayoutFactory.create(2, 0, 0, DisplayScale.scale(2), DisplayScale.scale(2)));
-		GridData buildTextFields_1 = new GridData();
-		buildTextFields_1.grabExcessHorizontalSpace = true;
-		buildTextFields_1.horizontalAlignment = SWT.FILL;
-		buildTextFields.setLayoutData(buildTextFields_1);
-		nameText.setLayoutData(GridDataBuilder.create()
+		GridData folderData = new GridData();
+		folderData.grabExcessHorizontalSpace = true;
+		folderData.horizontalAlignment = SWT.FILL;
+		folderText.setLayoutData(folderData);
+		tagsText.setLayoutData(GridDataBuilder.create()
 				.setGrabHorizontal(true)
 				.setHorizontalAlignment(SWT.FILL).build());
 		return textPane;

@@ -13,8 +13,8 @@ class FilterUpdateHandler implements EventHandler {
 
 	@Override
 	public void handle(AppEvent event) {
-		FilterItemsEvent sae = (FilterItemsEvent) event;
+		FilterItemsEvent filterItemsEvent = (FilterItemsEvent) event;
 		// Replaces the filter list items with those carried by the event.
-		owner.tagView.filterList.setItems(sae.items);
+		owner.tagView.filterList.setItems(filterItemsEvent.items);
 	}
 }

@@ -13,10 +13,10 @@ class OpenPropertiesHandler implements EventHandler {
 
 	@Override
 	public void handle(AppEvent event) {
-		final OpenPropertiesEvent sae = (OpenPropertiesEvent) event;
+		final OpenPropertiesEvent openPropertiesEvent = (OpenPropertiesEvent) event;
 		// The dialog is parented to the panel's parent; nothing is written back to the event.
 		final TagPropertiesDialog dialog = new TagPropertiesDialog(owner.parent);
-		dialog.setup(sae.title, sae.name, sae.path, sae.tags, sae.info);
+		dialog.setup(openPropertiesEvent.title, openPropertiesEvent.name, openPropertiesEvent.path, openPropertiesEvent.tags, openPropertiesEvent.info);
 		dialog.open();
 	}
 }

@@ -18,14 +18,14 @@ class PositionedDialogHandler implements EventHandler {
 
 	@Override
 	public void handle(AppEvent event) {
-		PopupEvent sae = (PopupEvent) event;
+		PopupEvent popupEvent = (PopupEvent) event;
 		// place
 		PopupPlacer placer = new PopupPlacer();
 		// The result reaches the event only when the placer's callback fires, and onResult is run
 		// after the result is stored. The scroll argument is ignored.
-		placer.place(owner.parent, sae.items, anchorFor(sae.anchor), (scroll) -> {
-			sae.result = placer.getResult();
-			sae.onResult.run();
+		placer.place(owner.parent, popupEvent.items, anchorFor(popupEvent.anchor), (scroll) -> {
+			popupEvent.result = placer.getResult();
+			popupEvent.onResult.run();
 		});
 	}
 

@@ -13,8 +13,8 @@ class RefreshHandler implements EventHandler {
 
 	@Override
 	public void handle(AppEvent event) {
-		RefreshEvent sae = (RefreshEvent) event;
+		RefreshEvent refreshEvent = (RefreshEvent) event;
 		// Reloads only the tag view; the status text and settings are left untouched.
-		owner.tagView.reload(sae.tags);
+		owner.tagView.reload(refreshEvent.tags);
 	}
 }

@@ -13,9 +13,9 @@ class RemoveTagHandler implements EventHandler {
 
 	@Override
 	public void handle(AppEvent event) {
-		RemoveTagEvent sae = (RemoveTagEvent) event;
+		RemoveTagEvent removeTagEvent = (RemoveTagEvent) event;
 		// The tag is removed from the store first, so reloadAll() no longer sees it.
-		owner.tagStore.remove(sae.tag);
+		owner.tagStore.remove(removeTagEvent.tag);
 		owner.reloadAll();
 	}
 }

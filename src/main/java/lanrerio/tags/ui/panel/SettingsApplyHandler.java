@@ -13,11 +13,11 @@ class SettingsApplyHandler implements EventHandler {
 
 	@Override
 	public void handle(AppEvent event) {
-		ApplySettingsEvent sae = (ApplySettingsEvent) event;
+		ApplySettingsEvent applySettingsEvent = (ApplySettingsEvent) event;
 		// All three settings are stored before refresh(), so the refresh sees them together.
-		owner.filter = sae.filter;
-		owner.sortBy = sae.sortBy;
-		owner.descending = sae.descending;
+		owner.filter = applySettingsEvent.filter;
+		owner.sortBy = applySettingsEvent.sortBy;
+		owner.descending = applySettingsEvent.descending;
 		owner.refresh();
 	}
 }

@@ -13,8 +13,8 @@ class SortUpdateHandler implements EventHandler {
 
 	@Override
 	public void handle(AppEvent event) {
-		SortItemsEvent sae = (SortItemsEvent) event;
+		SortItemsEvent sortItemsEvent = (SortItemsEvent) event;
 		// Replaces the sort list items with those carried by the event.
-		owner.tagView.sortList.setItems(sae.items);
+		owner.tagView.sortList.setItems(sortItemsEvent.items);
 	}
 }

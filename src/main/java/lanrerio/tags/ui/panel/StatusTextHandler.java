@@ -13,8 +13,8 @@ class StatusTextHandler implements EventHandler {
 
 	@Override
 	public void handle(AppEvent event) {
-		StatusTextEvent sae = (StatusTextEvent) event;
+		StatusTextEvent statusTextEvent = (StatusTextEvent) event;
 		// Overwrites any count text that TagCountHandler put in the same label.
-		owner.statusLabel.setText(sae.text);
+		owner.statusLabel.setText(statusTextEvent.text);
 	}
 }

@@ -14,14 +14,14 @@ class TagCountHandler implements EventHandler {
 
 	@Override
 	public void handle(AppEvent event) {
-		TagCountEvent sae = (TagCountEvent) event;
-		int tagCount = sae.tags.size();
+		TagCountEvent tagCountEvent = (TagCountEvent) event;
+		int tagCount = tagCountEvent.tags.size();
 		// The singular format is used only for exactly one tag; zero uses the plural form.
 		owner.statusLabel.setText(String.format(
 				tagCount == 1 ? Strings.TAG_COUNT_ONE : Strings.TAG_COUNT_MANY,
 				tagCount));
-		owner.tagList.update(sae.tags, sae.selection);
+		owner.tagList.update(tagCountEvent.tags, tagCountEvent.selection);
 		// Passing null clears any placeholder shown earlier.
-		owner.tagList.setPlaceholder(sae.showPlaceholder ? Strings.LIST_PLACEHOLDER : null);
+		owner.tagList.setPlaceholder(tagCountEvent.showPlaceholder ? Strings.LIST_PLACEHOLDER : null);
 	}
 }

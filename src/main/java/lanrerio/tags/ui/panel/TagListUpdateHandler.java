@@ -14,7 +14,7 @@ class TagListUpdateHandler implements EventHandler {
 	@Override
 	public void handle(AppEvent event) {
 		// The cast is unchecked; this handler must only be registered for TagListEvent.
-		TagListEvent sae = (TagListEvent) event;
-		owner.tagList.update(sae.tags, sae.selection);
+		TagListEvent tagListEvent = (TagListEvent) event;
+		owner.tagList.update(tagListEvent.tags, tagListEvent.selection);
 	}
 }
