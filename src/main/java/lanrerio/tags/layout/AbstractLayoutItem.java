@@ -1,5 +1,6 @@
 package lanrerio.tags.layout;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 
 /**
@@ -12,9 +13,9 @@ public abstract class AbstractLayoutItem implements LayoutItem {
     private int scale = 1;
 
     /**
-     * The default 1 equals SWT.BEGINNING, so alignment is at the leading edge until it is set.
+     * Alignment is at the leading edge until it is set.
      */
-    private int alignment = 1;
+    private int alignment = SWT.BEGINNING;
 
     private Object data;
 

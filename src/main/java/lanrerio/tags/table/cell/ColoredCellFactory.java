@@ -1,5 +1,6 @@
 package lanrerio.tags.table.cell;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 
 import lanrerio.tags.ImageItem;
@@ -25,7 +26,7 @@ public class ColoredCellFactory implements CellFactory {
 	/**
 	 * Used when setAlignment is never called.
 	 */
-	private int alignment = 1;
+	private int alignment = SWT.BEGINNING;
 
 	public void setHeightListener(ItemHeightListener heightListener) {
 		this.heightListener = heightListener;
